@@ -1,4 +1,4 @@
-package com.tellevan.cook.app.dialog;
+package com.tellevan.cook.app.tools;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +14,7 @@ import com.tellevan.cook.app.R;
 /**
  * 转圈的提示框
  */
-public class Progress {
+public class LoadProgress {
     /**
      * These hold the views of the most recently created dialog; each call replaces them.
      */
