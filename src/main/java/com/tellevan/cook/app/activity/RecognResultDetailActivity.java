@@ -154,6 +154,8 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
         gotobaike_tv.setOnClickListener(this);
         mSeeCookBtn = (Button)findViewById(R.id.see_cook_btn);
         mSeeCookBtn.setOnClickListener(this);
+        findViewById(R.id.release_button).setOnClickListener(this);
+        findViewById(R.id.question_button).setOnClickListener(this);
         imageImageView = (ImageView)findViewById(R.id.image_ImageView);
         imageImageView.setOnClickListener(this);
 
@@ -278,6 +280,12 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
                 if(mSharePopWindow != null){
                     mSharePopWindow.showAsDropDown(mParentView,0,0);
                 }
+                break;
+            case R.id.release_button:
+                gotoRelease();
+                break;
+            case R.id.question_button:
+                gotoQuestion();
                 break;
             case R.id.see_cook_btn:
                 Intent intent = new Intent(this,SearchCookByNameActivity.class);
