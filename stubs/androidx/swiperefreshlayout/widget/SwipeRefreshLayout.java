@@ -33,6 +33,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     private static final float STROKE_WIDTH_DP = 3f;
     // One turn of the refreshing arc per second; the colour changes every turn.
     private static final long TURN_MILLIS = 1000;
+    private static final long FRAME_DELAY = 16;
 
     private View mTarget;
     private OnRefreshListener mListener;
@@ -305,7 +306,7 @@ public class SwipeRefreshLayout extends ViewGroup {
             mArcPaint.setColor(mColors[(int) ((elapsed / TURN_MILLIS) % mColors.length)]);
             startAngle = -90 + 360f * (elapsed % TURN_MILLIS) / TURN_MILLIS;
             sweepAngle = 270;
-            postInvalidateOnAnimation();
+            postInvalidateDelayed(FRAME_DELAY);
         } else {
             // The arc grows with the pull and is complete (300 degrees) at the trigger distance.
             mArcPaint.setColor(mColors[0]);

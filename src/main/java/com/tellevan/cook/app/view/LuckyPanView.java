@@ -32,6 +32,8 @@ public class LuckyPanView extends View {
     //指针所在的角度（正上方）
     private static final float POINTER_ANGLE = 270f;
     private static final int DEFAULT_SIZE_DP = 300;
+    //每帧的间隔，毫秒
+    private static final long FRAME_DELAY = 16;
 
     private static final int STATE_IDLE = 0;
     private static final int STATE_SPINNING = 1;
@@ -94,7 +96,7 @@ public class LuckyPanView extends View {
         mState = STATE_SPINNING;
         mLastFrameTime = SystemClock.uptimeMillis();
         removeCallbacks(mFrameRunnable);
-        postOnAnimation(mFrameRunnable);
+        postDelayed(mFrameRunnable, FRAME_DELAY);
     }
 
     /**
@@ -130,7 +132,7 @@ public class LuckyPanView extends View {
         mLastFrameTime = now;
         invalidate();
         if (mState != STATE_IDLE) {
-            postOnAnimation(mFrameRunnable);
+            postDelayed(mFrameRunnable, FRAME_DELAY);
         }
     }
 
@@ -145,7 +147,7 @@ public class LuckyPanView extends View {
         if (mState != STATE_IDLE) {
             mLastFrameTime = SystemClock.uptimeMillis();
             removeCallbacks(mFrameRunnable);
-            postOnAnimation(mFrameRunnable);
+            postDelayed(mFrameRunnable, FRAME_DELAY);
         }
     }
 

@@ -1,0 +1,73 @@
+package com.tellevan.cook.app.activity;
+
+import static com.tellevan.cook.app.activity.RecipeRows.texts;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tellevan.cook.app.AppTestBase;
+import com.tellevan.cook.app.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** J7, J8: the festival and solar-term menus open the recipe list of a class, paged by 20. */
+public class CookListByClassActivityTest extends AppTestBase {
+
+    private static ListView listOf(CookListByClassActivity screen, int rows) {
+        ListView list = screen.findViewById(R.id.listView);
+        waitUntil(() -> list.getCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void festivalTileListsTwentyOfItsClassAndScrollingToTheEndAppendsTheNextPage() {
+        FestivalActivity festival = open(FestivalActivity.class);
+        click(festival, R.id.spring_festival_layout);
+        Intent intent = started(festival, CookListByClassActivity.class);
+        assertEquals(574, intent.getIntExtra("PREFERENCES_GLOBAL_COOK_CLASS_ID", 0));
+
+        CookListByClassActivity screen = open(CookListByClassActivity.class, intent);
+        ListView list = listOf(screen, 20);
+        assertEquals("猪肉白菜饺子", texts(list, R.id.name_tv).get(0));
+        RecipeRows.scrollToEnd(list);
+        waitUntil(() -> list.getCount() == 25);
+        assertEquals(Arrays.asList("炒年糕", "红烧猪蹄", "酱牛肉", "松鼠桂鱼", "荔枝肉", "发财好市", "蒜蓉粉丝蒸扇贝"),
+                texts(list, R.id.name_tv).subList(18, 25));
+
+        RecipeRows.tap(list, 22);
+        Intent detail = started(screen, CookByIdActivity.class);
+        assertEquals(45, detail.getIntExtra("PREFERENCES_GLOBAL_COOK_ID", -1));
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheFirstPageAndLoadMoreStartsAgainAfterIt() {
+        Intent intent = new Intent().putExtra("PREFERENCES_GLOBAL_COOK_CLASS_ID", 574);
+        ListView list = listOf(open(CookListByClassActivity.class, intent), 20);
+        RecipeRows.scrollToEnd(list);
+        waitUntil(() -> list.getCount() == 25);
+
+        list.setSelection(0);
+        idle();
+        RecipeRows.pullDown((View) list.getParent());
+        waitUntil(() -> list.getCount() == 20);
+        RecipeRows.scrollToEnd(list);
+        waitUntil(() -> list.getCount() == 25);
+        assertEquals("酱牛肉", texts(list, R.id.name_tv).get(20));
+    }
+
+    @Test
+    public void solarTermTileListsTheRecipesOfItsClass() {
+        SolarTermsActivity terms = open(SolarTermsActivity.class);
+        click(terms, R.id.terms_chun_layout);
+        Intent intent = started(terms, CookListByClassActivity.class);
+        assertEquals(598, intent.getIntExtra("PREFERENCES_GLOBAL_COOK_CLASS_ID", 0));
+
+        ListView list = listOf(open(CookListByClassActivity.class, intent), 6);
+        assertEquals(Arrays.asList("春卷", "春饼", "韭菜炒鸡蛋", "荠菜馄饨", "萝卜丝饼", "香椿拌豆腐"),
+                texts(list, R.id.name_tv));
+    }
+}
