@@ -16,9 +16,6 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 public final class TabShadows {
 
-    public static final Class<?>[] ALL = {PlainTabHost.class, PlainTabSpec.class,
-            PlainActivityGroup.class, NoSdkSandbox.class};
-
     private TabShadows() {
     }
 
