@@ -163,10 +163,7 @@ public class SwipeRefreshLayout extends ViewGroup {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mActivePointerId = ev.getPointerId(0);
-                mIsBeingDragged = false;
-                mPullDistance = 0;
-                mInitialDownY = ev.getY();
+                startTouch(ev);
                 break;
             case MotionEvent.ACTION_MOVE: {
                 int index = ev.findPointerIndex(mActivePointerId);
@@ -203,10 +200,7 @@ public class SwipeRefreshLayout extends ViewGroup {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mActivePointerId = ev.getPointerId(0);
-                mIsBeingDragged = false;
-                mPullDistance = 0;
-                mInitialDownY = ev.getY();
+                startTouch(ev);
                 break;
             case MotionEvent.ACTION_MOVE: {
                 int index = ev.findPointerIndex(mActivePointerId);
@@ -250,6 +244,14 @@ public class SwipeRefreshLayout extends ViewGroup {
                 break;
         }
         return true;
+    }
+
+    // A first finger down: a pull may start from here.
+    private void startTouch(MotionEvent ev) {
+        mActivePointerId = ev.getPointerId(0);
+        mIsBeingDragged = false;
+        mPullDistance = 0;
+        mInitialDownY = ev.getY();
     }
 
     private void startDragging(float y) {
