@@ -2,7 +2,9 @@
 // API (/rubbish/query), the image recognition API (POST /image/{kind}) and the news page (/news),
 // plus placeholder pictures (/img/*) and the small pages the data links to (/baike, /welfare).
 // Data comes from recipes.json, rubbish.json and recognition.json next to this file (class-path
-// resources); "{base}" in them is replaced by this server's base URL. Recognition answers are
+// resources); "{base}" in them is replaced by this server's base URL. A recipe is listed under its
+// classid and under each id of its optional "classes" (data only: not part of the answers), as a
+// real recipe API files one recipe under several classes. Recognition answers are
 // derived from the posted picture: its average colour picks the nearest colour bucket of
 // recognition.json and the colour distance gives the scores, so the same picture always gets the
 // same answer.
@@ -103,10 +105,6 @@ public final class StubServer {
         return stub;
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String baseUrl() {
         return base;
     }
@@ -144,7 +142,7 @@ public final class StubServer {
                 sendJson(ex, recognize(kind, readAll(ex.getRequestBody())));
                 return;
             }
-            if (!"GET".equals(method) && !"HEAD".equals(method)) {
+            if (!"GET".equals(method)) {
                 send(ex, 405, "application/json", status(405, "method not allowed").toString());
                 return;
             }
@@ -199,20 +197,13 @@ public final class StubServer {
         }
         String k = keyword == null ? "" : keyword.trim();
         JSONArray list = new JSONArray();
-        int total = 0;
-        for (int i = 0; i < recipes.length(); i++) {
+        for (int i = 0; i < recipes.length() && list.length() < num; i++) {
             JSONObject r = recipes.getJSONObject(i);
             if (r.getString("name").contains(k)) {
-                total++;
-                if (list.length() < num) {
-                    list.put(listRow(r));
-                }
+                list.put(listRow(r));
             }
         }
         JSONObject result = new JSONObject();
-        result.put("keyword", k);
-        result.put("total", total);
-        result.put("num", list.length());
         result.put("list", list);
         return ok(result);
     }
@@ -225,7 +216,9 @@ public final class StubServer {
         for (int i = 0; i < recipes.length(); i++) {
             JSONObject r = recipes.getJSONObject(i);
             if (r.getInt("id") == id) {
-                return ok(new JSONObject(r.toString()));
+                JSONObject recipe = new JSONObject(r.toString());
+                recipe.remove("classes");
+                return ok(recipe);
             }
         }
         return status(205, "没有信息");
@@ -242,7 +235,7 @@ public final class StubServer {
         int total = 0;
         for (int i = 0; i < recipes.length(); i++) {
             JSONObject r = recipes.getJSONObject(i);
-            if (r.getInt("classid") == classId) {
+            if (r.getInt("classid") == classId || inClasses(r.optJSONArray("classes"), classId)) {
                 if (total >= start && list.length() < num) {
                     list.put(listRow(r));
                 }
@@ -250,18 +243,24 @@ public final class StubServer {
             }
         }
         JSONObject result = new JSONObject();
-        result.put("classid", classId);
-        result.put("total", total);
-        result.put("num", list.length());
         result.put("list", list);
         return ok(result);
+    }
+
+    private static boolean inClasses(JSONArray classes, int classId) throws JSONException {
+        for (int i = 0; classes != null && i < classes.length(); i++) {
+            if (classes.getInt(i) == classId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A list row: the recipe without its materials and steps. */
     private static JSONObject listRow(JSONObject r) throws JSONException {
         JSONObject row = new JSONObject();
-        for (String key : new String[]{"id", "classid", "name", "content", "pic", "tag",
-                "preparetime", "cookingtime", "peoplenum"}) {
+        for (String key : new String[]{"id", "name", "content", "pic", "tag",
+                "preparetime", "cookingtime"}) {
             row.put(key, r.get(key));
         }
         return row;
@@ -298,7 +297,6 @@ public final class StubServer {
         }
         JSONObject single = new JSONObject();
         single.put("name", k);
-        single.put("keyword", found);
         single.put("classify", rubbish.get(found));
         JSONObject data = new JSONObject();
         data.put("single", single);
@@ -317,7 +315,6 @@ public final class StubServer {
         }
         long hash = hash(body);
         JSONObject answer = new JSONObject();
-        answer.put("log_id", hash & Long.MAX_VALUE);
         if ("plate".equals(kind)) {
             answer.put("words_result", plate(rgb, hash));
             return answer;
@@ -348,9 +345,6 @@ public final class StubServer {
         for (int i = 0; i < rows.size() && i < 5; i++) {
             result.put(rows.get(i));
         }
-        if ("rubbish".equals(kind)) {
-            answer.put("result_num", result.length());
-        }
         answer.put("result", result);
         return answer;
     }
@@ -362,14 +356,12 @@ public final class StubServer {
         if ("rubbish".equals(kind)) {
             row.put("keyword", c.getString("keyword"));
             row.put("score", s);
-            row.put("root", c.optString("root", ""));
             return row;
         }
         String name = c.getString("name");
         row.put("name", name);
         if ("dish".equals(kind)) {
             row.put("probability", s);
-            row.put("has_calorie", c.has("calorie"));
             row.put("calorie", c.optString("calorie", ""));
         } else {
             row.put("score", s);
@@ -601,13 +593,10 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(code, head ? -1 : body.length);
-        if (!head) {
-            OutputStream out = ex.getResponseBody();
-            out.write(body);
-            out.close();
-        }
+        ex.sendResponseHeaders(code, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
     }
 
     private String resourceText(String name) throws IOException {

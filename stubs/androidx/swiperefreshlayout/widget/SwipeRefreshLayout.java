@@ -56,10 +56,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mArcRect = new RectF();
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -76,10 +72,6 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         mListener = listener;
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
     }
 
     public void setRefreshing(boolean refreshing) {
@@ -173,15 +165,6 @@ public class SwipeRefreshLayout extends ViewGroup {
                 startDragging(ev.getY(index));
                 break;
             }
-            case MotionEvent.ACTION_POINTER_DOWN:
-                // A second finger before the pull started (e.g. a pinch) is not a pull.
-                if (!mIsBeingDragged) {
-                    mActivePointerId = INVALID_POINTER;
-                }
-                break;
-            case MotionEvent.ACTION_POINTER_UP:
-                onSecondaryPointerUp(ev);
-                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mIsBeingDragged = false;
@@ -215,18 +198,6 @@ public class SwipeRefreshLayout extends ViewGroup {
                 }
                 break;
             }
-            case MotionEvent.ACTION_POINTER_DOWN: {
-                int index = ev.getActionIndex();
-                if (mIsBeingDragged) {
-                    // The new finger takes over; keep the pulled distance where it is.
-                    mInitialMotionY = ev.getY(index) - mPullDistance / DRAG_RATE;
-                }
-                mActivePointerId = ev.getPointerId(index);
-                break;
-            }
-            case MotionEvent.ACTION_POINTER_UP:
-                onSecondaryPointerUp(ev);
-                break;
             case MotionEvent.ACTION_UP:
                 if (mIsBeingDragged) {
                     finishPull();
@@ -258,17 +229,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         if (!mIsBeingDragged && y - mInitialDownY > mTouchSlop) {
             mInitialMotionY = mInitialDownY + mTouchSlop;
             mIsBeingDragged = true;
-        }
-    }
-
-    private void onSecondaryPointerUp(MotionEvent ev) {
-        int index = ev.getActionIndex();
-        if (ev.getPointerId(index) == mActivePointerId) {
-            int newIndex = index == 0 ? 1 : 0;
-            if (mIsBeingDragged) {
-                mInitialMotionY = ev.getY(newIndex) - mPullDistance / DRAG_RATE;
-            }
-            mActivePointerId = ev.getPointerId(newIndex);
         }
     }
 

@@ -13,7 +13,6 @@ public class BmobObject implements Serializable {
 
     private String objectId;
     private String createdAt;
-    private String updatedAt;
 
     public BmobObject() {
     }
@@ -28,10 +27,6 @@ public class BmobObject implements Serializable {
 
     public String getCreatedAt() {
         return createdAt;
-    }
-
-    public String getUpdatedAt() {
-        return updatedAt;
     }
 
     /** Stores a copy of this object as a new row; answers its objectId. */
@@ -53,7 +48,6 @@ public class BmobObject implements Serializable {
                     id = (String) stored.get(BmobStore.OBJECT_ID);
                     objectId = id;
                     createdAt = (String) stored.get(BmobStore.CREATED_AT);
-                    updatedAt = (String) stored.get(BmobStore.UPDATED_AT);
                 }
                 if (listener != null) {
                     listener.done(id, answer);
@@ -78,17 +72,11 @@ public class BmobObject implements Serializable {
             public void run() {
                 if (stored != null) {
                     BmobObject.this.objectId = (String) stored.get(BmobStore.OBJECT_ID);
-                    updatedAt = (String) stored.get(BmobStore.UPDATED_AT);
                 }
                 if (listener != null) {
                     listener.done(answer);
                 }
             }
         });
-    }
-
-    /** update(getObjectId(), listener). */
-    public void update(UpdateListener listener) {
-        update(getObjectId(), listener);
     }
 }

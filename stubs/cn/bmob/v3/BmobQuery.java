@@ -31,7 +31,7 @@ public class BmobQuery<T> {
         return this;
     }
 
-    /** Comma-separated field names; "-" in front means descending (e.g. "-createdAt"). */
+    /** One field name; "-" in front means descending (e.g. "-createdAt"). */
     public BmobQuery<T> order(String order) {
         this.order = order;
         return this;
@@ -122,27 +122,23 @@ public class BmobQuery<T> {
         return list;
     }
 
-    /** Orders by the named columns; rows stored in one second keep the order they were written in. */
+    /** Orders by the named column; rows stored in one second keep the order they were written in. */
     private static Comparator<Map<String, Object>> comparator(String order) {
-        Comparator<Map<String, Object>> result = null;
-        for (String part : order.split(",")) {
-            String key = part.trim();
-            boolean descending = key.startsWith("-");
-            if (descending) {
-                key = key.substring(1);
-            }
-            Comparator<Map<String, Object>> c = byColumn(key);
-            if (BmobStore.CREATED_AT.equals(key)) {
-                c = c.thenComparing(byColumn(BmobStore.SEQ));
-            } else if (BmobStore.UPDATED_AT.equals(key)) {
-                c = c.thenComparing(byColumn(BmobStore.UPDATE_SEQ));
-            }
-            if (descending) {
-                c = c.reversed();
-            }
-            result = result == null ? c : result.thenComparing(c);
+        String key = order.trim();
+        boolean descending = key.startsWith("-");
+        if (descending) {
+            key = key.substring(1);
         }
-        return result.thenComparing(byColumn(BmobStore.SEQ));
+        Comparator<Map<String, Object>> c = byColumn(key);
+        if (BmobStore.CREATED_AT.equals(key)) {
+            c = c.thenComparing(byColumn(BmobStore.SEQ));
+        } else if (BmobStore.UPDATED_AT.equals(key)) {
+            c = c.thenComparing(byColumn(BmobStore.UPDATE_SEQ));
+        }
+        if (descending) {
+            c = c.reversed();
+        }
+        return c.thenComparing(byColumn(BmobStore.SEQ));
     }
 
     private static Comparator<Map<String, Object>> byColumn(final String key) {

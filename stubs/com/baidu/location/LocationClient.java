@@ -16,7 +16,6 @@ public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
-    private boolean started = false;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext() != null
@@ -40,7 +39,6 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
         final Location last = lastKnownLocation();
         if (last == null) {
             return;
@@ -48,19 +46,12 @@ public class LocationClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!started) {
-                    return;
-                }
                 BDLocation location = new BDLocation(last.getLatitude(), last.getLongitude(), null);
                 for (BDLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(location);
                 }
             }
         });
-    }
-
-    public void stop() {
-        started = false;
     }
 
     private Location lastKnownLocation() {

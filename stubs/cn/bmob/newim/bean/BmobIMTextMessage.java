@@ -6,16 +6,14 @@ import java.util.Map;
 
 public class BmobIMTextMessage extends BmobIMMessage {
 
-    boolean isTransient = false;
     Map<String, Object> extraMap = new HashMap<>();
 
     public BmobIMTextMessage() {
         msgType = TYPE_TEXT;
     }
 
-    /** A transient message is only handed to a connected receiver and never stored. */
+    /** The app sends only stored (not transient) messages, which is all this stand-in keeps. */
     public void setIsTransient(boolean isTransient) {
-        this.isTransient = isTransient;
     }
 
     /** Sent along as JSON text (getExtra on the received message). */

@@ -27,9 +27,9 @@ import cn.bmob.v3.exception.BmobException;
 
 public final class IMStore {
 
-    public static final int CODE_NO_USER_ID = 9001;
-    public static final int CODE_NOT_CONNECTED = 9002;
-    public static final int CODE_NO_MESSAGE = 9003;
+    private static final int CODE_NO_USER_ID = 9001;
+    private static final int CODE_NOT_CONNECTED = 9002;
+    private static final int CODE_NO_MESSAGE = 9003;
 
     /** Server side of one conversation. */
     private static class Conv {
@@ -230,10 +230,8 @@ public final class IMStore {
             } else if (msg == null) {
                 error = new BmobException(CODE_NO_MESSAGE, "消息不能为空");
             } else {
-                boolean isTransient = false;
                 Map<String, Object> extraMap = new HashMap<>();
                 if (msg instanceof BmobIMTextMessage) {
-                    isTransient = ((BmobIMTextMessage) msg).isTransient;
                     extraMap = ((BmobIMTextMessage) msg).extraMap;
                 }
                 msg.fromId = from;
@@ -250,25 +248,23 @@ public final class IMStore {
                 sender.setUserId(from);
                 sender.setName(named ? known.getName() : from);
 
-                if (!isTransient) {
-                    keep(from, to, msg.copy());
-                    Conv mine = conv(from, to, c.getConversationTitle(), c.getConversationIcon());
-                    mine.updateTime = msg.createTime;
-                    if (!from.equals(to)) {
-                        keep(to, from, msg.copy());
-                        Conv theirs = conv(to, from, sender.getName(), "");
-                        if (named) {
-                            theirs.title = sender.getName();
-                        }
-                        theirs.updateTime = msg.createTime;
-                        theirs.unread++;
+                keep(from, to, msg.copy());
+                Conv mine = conv(from, to, c.getConversationTitle(), c.getConversationIcon());
+                mine.updateTime = msg.createTime;
+                if (!from.equals(to)) {
+                    keep(to, from, msg.copy());
+                    Conv theirs = conv(to, from, sender.getName(), "");
+                    if (named) {
+                        theirs.title = sender.getName();
                     }
+                    theirs.updateTime = msg.createTime;
+                    theirs.unread++;
                 }
 
                 MessageEvent event = new MessageEvent(msg.copy(), sender);
                 if (to.equals(currentUserId)) {
                     batch.add(event);
-                } else if (!isTransient) {
+                } else {
                     List<MessageEvent> list = waiting.get(to);
                     if (list == null) {
                         list = new ArrayList<>();

@@ -10,10 +10,6 @@ public class BmobException extends Exception {
         this.errorCode = errorCode;
     }
 
-    public BmobException(String message) {
-        this(9015, message);
-    }
-
     public int getErrorCode() {
         return errorCode;
     }

@@ -2,30 +2,22 @@
 package com.qq.e.ads.cfg;
 
 public class VideoOption {
-    private final int autoPlayPolicy;
-    private final boolean autoPlayMuted;
 
-    private VideoOption(Builder builder) {
-        this.autoPlayPolicy = builder.autoPlayPolicy;
-        this.autoPlayMuted = builder.autoPlayMuted;
+    private VideoOption() {
     }
 
     public static final class Builder {
-        private int autoPlayPolicy;
-        private boolean autoPlayMuted = true;
 
         public Builder setAutoPlayPolicy(int policy) {
-            this.autoPlayPolicy = policy;
             return this;
         }
 
         public Builder setAutoPlayMuted(boolean muted) {
-            this.autoPlayMuted = muted;
             return this;
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }

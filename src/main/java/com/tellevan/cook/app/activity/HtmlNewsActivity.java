@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.tellevan.cook.app.R;
 import com.tellevan.cook.app.netWorkClass.AuthService;
@@ -17,12 +15,10 @@ import com.tellevan.cook.app.netWorkClass.AuthService;
 /**
  * 美食资讯（新闻标签页）
  */
-public class HtmlNewsActivity extends Activity implements View.OnClickListener {
+public class HtmlNewsActivity extends Activity {
 
     private static final String TAG = "HtmlNewsActivity";
 
-    //标题
-    private TextView mTitleTextView = null;
     //资讯网页
     private WebView mNewsWebView = null;
     //资讯地址
@@ -40,8 +36,6 @@ public class HtmlNewsActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        mTitleTextView = (TextView) findViewById(R.id.title_textView);
-        mTitleTextView.setOnClickListener(this);
         mNewsWebView = (WebView) findViewById(R.id.news_webView);
         WebSettings webSettings = mNewsWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -53,18 +47,6 @@ public class HtmlNewsActivity extends Activity implements View.OnClickListener {
         mNewsUrl = System.getProperty("cook.news.url", AuthService.baseUrl() + "/news");
         Log.i(TAG, "mNewsUrl is " + mNewsUrl);
         mNewsWebView.loadUrl(mNewsUrl);
-    }
-
-    @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.title_textView:
-                //点击标题重新加载资讯
-                mNewsWebView.loadUrl(mNewsUrl);
-                break;
-            default:
-                break;
-        }
     }
 
     @Override

@@ -22,7 +22,7 @@ public class QueryRubbishResultTask extends AsyncTask<String, Integer, JSONObjec
     private static final String TAG = "QueryRubbishResultTask";
 
     /** errorCode passed to onFail when the server could not be reached or answered no JSON. */
-    public static final String ERROR_NETWORK = "-1";
+    private static final String ERROR_NETWORK = "-1";
 
     private Context mContext = null;
     private String mLoadingMsg = "";
@@ -71,14 +71,6 @@ public class QueryRubbishResultTask extends AsyncTask<String, Integer, JSONObjec
             onSuccess(data);
         } else {
             onFail(data, code, msg);
-        }
-    }
-
-    @Override
-    protected void onCancelled() {
-        super.onCancelled();
-        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
-            mLoadProgressDialog.dismiss();
         }
     }
 

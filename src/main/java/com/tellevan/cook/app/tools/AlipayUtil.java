@@ -41,23 +41,16 @@ public class AlipayUtil {
     /**
      * 打开支付宝客户端的转账页面
      *
-     * @param payCode 收款码（https://qr.alipay.com/ 后面的部分，或者完整的收款码地址）
-     * @return 是否成功打开
+     * @param payCode 收款码（https://qr.alipay.com/ 后面的部分）
      */
-    public static boolean startAlipayClient(Activity activity, String payCode) {
-        String qrCodeUrl = payCode.startsWith("http") ? payCode : QR_CODE_URL_PREFIX + payCode;
+    public static void startAlipayClient(Activity activity, String payCode) {
         try {
-            String intentUrl = INTENT_URL_PREFIX + URLEncoder.encode(qrCodeUrl, "UTF-8");
+            String intentUrl = INTENT_URL_PREFIX + URLEncoder.encode(QR_CODE_URL_PREFIX + payCode, "UTF-8");
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUrl));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException | UnsupportedEncodingException e) {
             Log.e(TAG, "startAlipayClient: " + e.getMessage());
-            return false;
-        } catch (UnsupportedEncodingException e) {
-            Log.e(TAG, "startAlipayClient: " + e.getMessage());
-            return false;
         }
     }
 }

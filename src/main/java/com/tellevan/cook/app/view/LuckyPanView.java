@@ -20,7 +20,7 @@ import android.view.View;
  */
 public class LuckyPanView extends View {
     //奖项
-    private static final String[] PRIZES = {"大奖", "美食券", "小份菜谱", "会员一天", "谢谢参与", "再来一次"};
+    private static final String[] PRIZES = {"大奖", "美食券", "小份菜谱", "小礼品", "谢谢参与", "再来一次"};
     //扇形的颜色，相邻两个不同
     private static final int[] SECTOR_COLORS = {0xFFFFC300, 0xFFF17E01};
     private static final int RING_COLOR = 0xFFE5432E;
@@ -66,16 +66,8 @@ public class LuckyPanView extends View {
         }
     };
 
-    public LuckyPanView(Context context) {
-        this(context, null);
-    }
-
     public LuckyPanView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LuckyPanView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mDensity = getResources().getDisplayMetrics().density;
         mSectorPaint.setStyle(Paint.Style.FILL);
         mRingPaint.setStyle(Paint.Style.FILL);

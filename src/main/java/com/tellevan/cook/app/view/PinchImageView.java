@@ -36,18 +36,8 @@ public class PinchImageView extends ImageView {
     private float mLastX;
     private float mLastY;
 
-    public PinchImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PinchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public PinchImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

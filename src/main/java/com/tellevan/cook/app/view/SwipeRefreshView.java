@@ -36,10 +36,6 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
     //上一次滚动时最后一条是否可见
     private boolean mLastRowVisible = false;
 
-    public SwipeRefreshView(Context context) {
-        super(context);
-    }
-
     public SwipeRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

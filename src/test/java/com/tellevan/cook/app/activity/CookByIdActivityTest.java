@@ -40,7 +40,7 @@ public class CookByIdActivityTest extends AppTestBase {
 
     private static void logIn(String name) {
         GlobalInfo.setUserName(RuntimeEnvironment.getApplication(), name);
-        GlobalInfo.setHeadImageUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1/img/head.png");
+        GlobalInfo.setHeadImageUrl(RuntimeEnvironment.getApplication(), server.baseUrl() + "/img/head.png");
     }
 
     /** Clicks the button and answers the toast that the backend's answer brings. */

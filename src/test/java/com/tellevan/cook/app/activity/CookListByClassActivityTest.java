@@ -3,6 +3,7 @@ package com.tellevan.cook.app.activity;
 import static com.tellevan.cook.app.activity.RecipeRows.texts;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -41,6 +42,18 @@ public class CookListByClassActivityTest extends AppTestBase {
         RecipeRows.tap(list, 22);
         Intent detail = started(screen, CookByIdActivity.class);
         assertEquals(45, detail.getIntExtra("PREFERENCES_GLOBAL_COOK_ID", -1));
+
+        // other festivals list their own recipes, some of them filed under several classes
+        assertTileLists(festival, R.id.valentine_day_layout, "蒜蓉粉丝蒸扇贝", "黑椒牛排", "巧克力熔岩蛋糕");
+        assertTileLists(festival, R.id.dragon_boat_festival_layout, "鲜肉粽子", "蜜枣粽子", "咸鸭蛋");
+        assertTileLists(festival, R.id.mid_autumn_festival_layout, "广式月饼", "桂花糖藕", "清蒸大闸蟹");
+    }
+
+    private static void assertTileLists(Activity menu, int tile, String... names) {
+        click(menu, tile);
+        ListView list = listOf(open(CookListByClassActivity.class, started(menu, CookListByClassActivity.class)),
+                names.length);
+        assertEquals(Arrays.asList(names), texts(list, R.id.name_tv));
     }
 
     @Test
@@ -69,5 +82,9 @@ public class CookListByClassActivityTest extends AppTestBase {
         ListView list = listOf(open(CookListByClassActivity.class, intent), 6);
         assertEquals(Arrays.asList("春卷", "春饼", "韭菜炒鸡蛋", "荠菜馄饨", "萝卜丝饼", "香椿拌豆腐"),
                 texts(list, R.id.name_tv));
+
+        assertTileLists(terms, R.id.terms_lixia_layout, "鸡蛋羹", "茶叶蛋", "豌豆饭");
+        assertTileLists(terms, R.id.terms_xiazhi_layout, "绿豆汤", "拍黄瓜", "凉面");
+        assertTileLists(terms, R.id.terms_dongzhi_layout, "猪肉白菜饺子", "黑芝麻汤圆", "羊肉汤");
     }
 }

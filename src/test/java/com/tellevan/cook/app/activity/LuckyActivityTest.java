@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.tellevan.cook.app.AppTestBase;
 import com.tellevan.cook.app.R;
+import com.tellevan.cook.app.view.LuckyPanView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,18 +26,28 @@ public class LuckyActivityTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWheelSpinsAndStopsWithItsPointerOnPrizeFour() {
         LuckyActivity lucky = open(LuckyActivity.class);
-        View wheel = lucky.findViewById(R.id.id_luckypan);
+        LuckyPanView wheel = lucky.findViewById(R.id.id_luckypan);
         // Untouched, sector 0 starts at three o'clock, so the middle of sector 4 ("谢谢参与")
         // is under the pointer at the top: the picture the wheel must show again at rest.
         Bitmap prizeFour = picture(wheel);
 
         // Frames come only as the test moves the clock on (else one idle runs the whole spin).
         ShadowChoreographer.setPaused(true);
+        // First bring the wheel to rest on prize 1, so that only a turning wheel reaches prize 4.
+        wheel.luckyStart(1);
+        advance(100);
+        wheel.luckyEnd();
+        advance(4000);
+        Bitmap prizeOne = picture(wheel);
+        assertFalse("the wheel rests on another prize", prizeOne.sameAs(prizeFour));
+
         click(lucky, R.id.start_button);
-        advance(1250);    // two and a half turns
-        assertFalse("the wheel turns", picture(wheel).sameAs(prizeFour));
+        advance(1250);
+        assertFalse("the wheel turns", picture(wheel).sameAs(prizeOne));
         advance(4000);    // the screen calls luckyEnd() 5 s after the start
-        assertFalse("the wheel slows down, still turning", picture(wheel).sameAs(prizeFour));
+        Bitmap slowing = picture(wheel);
+        advance(50);
+        assertFalse("the wheel slows down, still turning", picture(wheel).sameAs(slowing));
         advance(4000);    // slowing down takes at most 3 s (two or three turns)
         assertTrue("the wheel rests on prize 4", picture(wheel).sameAs(prizeFour));
     }

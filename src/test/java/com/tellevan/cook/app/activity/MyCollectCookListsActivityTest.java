@@ -60,6 +60,6 @@ public class MyCollectCookListsActivityTest extends AppTestBase {
         Intent intent = started(screen, SearchCookByNameActivity.class);
         assertEquals("鸡", intent.getStringExtra("PREFERENCES_GLOBAL_COOK_KEYWORD"));
         ListView found = open(SearchCookByNameActivity.class, intent).findViewById(R.id.listView);
-        waitUntil(() -> found.getCount() == 9);
+        waitUntil(() -> found.getCount() == 10);
     }
 }

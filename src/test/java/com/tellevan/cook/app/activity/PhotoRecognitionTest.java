@@ -202,8 +202,10 @@ public class PhotoRecognitionTest extends AppTestBase {
         waitUntil(() -> toast() != null && toast().startsWith("上报失败"));
         assertFalse(found.isFinishing());
 
-        query.putExtra("PREFERENCES_GLOBAL_SEARCH_CONTENT", "月球石头");
-        SearchResultActivity unknown = open(SearchResultActivity.class, query);
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("旧轮胎", ((TextView) second.findViewById(R.id.name_TextView)).getText().toString());
+        list.performItemClick(second, 1, 1);
+        SearchResultActivity unknown = open(SearchResultActivity.class, started(rubbish, SearchResultActivity.class));
         waitUntil(() -> unknown.findViewById(R.id.have_no_result_layout).getVisibility() == View.VISIBLE);
         assertEquals("未找到该垃圾的分类", toast());
         ((Spinner) unknown.findViewById(R.id.class_spinner)).setSelection(3);
@@ -212,7 +214,7 @@ public class PhotoRecognitionTest extends AppTestBase {
         waitUntil(unknown::isFinishing);
         assertEquals("成功！", toast());
         List<RubbishSearch> reports = new ArrayList<>();
-        new BmobQuery<RubbishSearch>().addWhereEqualTo("search_content", "月球石头")
+        new BmobQuery<RubbishSearch>().addWhereEqualTo("search_content", "旧轮胎")
                 .findObjects(new FindListener<RubbishSearch>() {
                     @Override
                     public void done(List<RubbishSearch> list, BmobException e) {

@@ -37,7 +37,7 @@ public class SearchCookByNameActivityTest extends AppTestBase {
 
     @Test
     public void aNameThatMatchesNothingLeavesTheListEmpty() {
-        SearchCookByNameActivity screen = search("巧克力");
+        SearchCookByNameActivity screen = search("披萨");
         waitUntil(RecipeRows::loadingDone);
         assertEquals(Collections.emptyList(), texts(screen.findViewById(R.id.listView), R.id.name_tv));
     }
