@@ -54,6 +54,10 @@ public class LocationClient {
         });
     }
 
+    /** Ends the client: start() reports once and keeps nothing running, so nothing is left. */
+    public void stop() {
+    }
+
     private Location lastKnownLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {

@@ -180,6 +180,7 @@ public class CookByIdActivity extends Activity implements
                             Log.i(TAG, "mSBMaterial is " + mSBMaterial.toString());
                         }
                         JSONArray stepArray = mResult.optJSONArray("process");
+                        ArrayList<CookItemModel> steps = new ArrayList<>();
                         if (stepArray != null) {
                             for (int i = 0; i < stepArray.length(); i ++) {
                                 CookItemModel cookItemModel = new CookItemModel();
@@ -187,9 +188,9 @@ public class CookByIdActivity extends Activity implements
                                 cookItemModel.setProcess("步骤 " + (i + 1));
                                 cookItemModel.setContent(stepArray.optJSONObject(i).optString("pcontent").replace("<br />", ""));//步骤说明
                                 cookItemModel.setImage(stepArray.optJSONObject(i).optString("pic"));//步骤图片
-                                // Rows go into the list the adapter holds; they only appear once
-                                // the 1004 handler calls notifyDataSetChanged.
-                                mModelLists.add(cookItemModel);
+                                // Rows are collected here and handed to the 1004 handler, which
+                                // adds them to the adapter's list on the UI thread.
+                                steps.add(cookItemModel);
                             }
                         }
 
@@ -198,6 +199,7 @@ public class CookByIdActivity extends Activity implements
                         // 1004 is queued only when a result object exists, and always ahead of the
                         // 1003 that follows.
                         message.arg1 = 1004;
+                        message.obj = steps;
                         mMyHandler.sendMessage(message);
                     }
                 }
@@ -275,7 +277,8 @@ public class CookByIdActivity extends Activity implements
             //先去登录或注册
             startActivity(new Intent(this, LoginActivity.class));
             Toast.makeText(this, "请先登录或注册", Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (mResult != null) {
+            // Only a loaded recipe can be recommended; before or without one the tap does nothing.
             Message message = new Message();
             message.arg1 = 1002;
             mMyHandler.sendMessage(message);
@@ -447,6 +450,7 @@ public class CookByIdActivity extends Activity implements
                         Picasso.with(CookByIdActivity.this).load(mainImageUrl).into(mMainPiv);
                     // Empty when the response had no material array.
                     mMaterialTv.setText(mSBMaterial != null ? mSBMaterial.toString() : "");
+                    mModelLists.addAll((ArrayList<CookItemModel>) msg.obj);
                     mCookListAdapter.notifyDataSetChanged();
                     break;
                 default:

@@ -128,12 +128,9 @@ public class CookListByClassActivity extends Activity
             @Override
             public void run() {
 
-                if (!isMore) {
-                    mCurrentPage = 0;
-                }
-
                 // 加载更多时请求下一页
                 int page = isMore ? mCurrentPage + 1 : 0;
+                ArrayList<CookItemModel> rows = null;
                 JSONObject responseObject = AuthService.getCookByClassResult(mClassId,
                         page * 20,
                         20);
@@ -147,13 +144,9 @@ public class CookListByClassActivity extends Activity
 
                         JSONArray list = result.optJSONArray("list");
                         if (list != null && list.length() > 0) {
-                            // The list is cleared only once a non-empty page is in hand. A failed
-                            // or empty refresh therefore keeps the old items on screen.
-                            if (isMore) {
-                                mCurrentPage++;
-                            }else{
-                                mModelLists.clear();
-                            }
+                            // Only a non-empty page is handed to the 1001 handler. A failed or
+                            // empty refresh therefore keeps the old items on screen.
+                            rows = new ArrayList<CookItemModel>();
 
                             CookItemModel model;
                             for (int i = 0; i < list.length(); i++) {
@@ -168,7 +161,7 @@ public class CookListByClassActivity extends Activity
                                     model.setImage(list.getJSONObject(i).optString("pic"));
                                     model.setTag(list.getJSONObject(i).optString("tag"));
 
-                                    mModelLists.add(model);
+                                    rows.add(model);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -179,9 +172,12 @@ public class CookListByClassActivity extends Activity
                 }
 
                 // 1001 is sent whatever the outcome, so the dialog always closes and the adapter
-                // is always told to redraw.
+                // is always told to redraw. It carries the page number and its rows (null when
+                // nothing arrived).
                 Message msg = new Message();
                 msg.arg1 = 1001;
+                msg.arg2 = page;
+                msg.obj = rows;
                 mMyHandler.sendMessage(msg);
 
             }
@@ -203,12 +199,11 @@ public class CookListByClassActivity extends Activity
     @Override
     public void onLoadMore() {
 
-        // Same path as refresh, with isMore true. The loading indicator is cleared immediately.
+        // Same path as refresh, with isMore true. The loading state is cleared by the 1001
+        // handler once the page has arrived, so no second load-more starts meanwhile.
         Message msg = new Message();
         msg.arg1 = 1003;
         mMyHandler.sendMessage(msg);
-
-        mSwipeRefreshView.setLoading(false);
     }
 
     @Override
@@ -269,7 +264,7 @@ public class CookListByClassActivity extends Activity
 
     @Override
     public void onNoAD(AdError adError) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg());
+        Log.i(TAG, String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg()));
     }
 
     @Override
@@ -348,8 +343,16 @@ public class CookListByClassActivity extends Activity
                     if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
                         mLoadProgressDialog.dismiss();
                     }
-                    // The worker thread filled mModelLists, and the adapter is notified here on
-                    // the main thread.
+                    // The rows the worker thread fetched go into mModelLists here on the main
+                    // thread: page 0 replaces the list, a later page is appended.
+                    if (msg.obj != null) {
+                        if (msg.arg2 == 0) {
+                            mModelLists.clear();
+                        }
+                        mCurrentPage = msg.arg2;
+                        mModelLists.addAll((ArrayList<CookItemModel>) msg.obj);
+                    }
+                    mSwipeRefreshView.setLoading(false);
                     mCookListByClassAdapter.notifyDataSetChanged();
                     break;
 

@@ -347,20 +347,21 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
                 @Override
                 public void done(BmobIMMessage msg, BmobException e) {
                     if(e == null){
-                        // The local row is added only after the send succeeds. Its text is read
-                        // from the edit box at callback time, and its time comes from the device
-                        // clock, not the message.
+                        // The local row is added only after the send succeeds. Its text is the
+                        // sent message's, and its time comes from the device clock, not the
+                        // message.
                         ChatItemModel model = new ChatItemModel();
                         model.setUser_type(0);
                         model.setUserHeadIVUrl(GlobalInfo.getHeadImageUrl(IMChatActivity.this));
                         model.setReleaseTime(System.currentTimeMillis());
-                        model.setContent(mSendEditText.getText().toString());
+                        model.setContent(msg.getContent());
 
                         mChatItemModelLists.add(model);
                         mChatAdapter.notifyDataSetChanged();
-                        // The box is cleared only on success, so after a failure the text is still
-                        // there to resend.
-                        mSendEditText.setText("");
+                        // The sent text leaves the box only on success, so after a failure it is
+                        // still there to resend; text typed meanwhile stays.
+                        String boxText = mSendEditText.getText().toString();
+                        mSendEditText.setText(boxText.startsWith(msg.getContent()) ? boxText.substring(msg.getContent().length()) : boxText);
                     }else{
                         Toast.makeText(IMChatActivity.this , e.getMessage() , Toast.LENGTH_SHORT).show();
                     }
@@ -375,9 +376,15 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
     protected void onResume() {
         super.onResume();
         // The notify flag stays false while this screen is resumed and is set back to true in
-        // onDestroy. The handler is removed in onDestroy, not on pause.
+        // onPause. The handler is removed in onDestroy, not on pause.
         GlobalInfo.setNotifyUser(this, false);
         BmobIM.getInstance().addMessageListHandler(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        GlobalInfo.setNotifyUser(this, true);
     }
 
     @Override

@@ -24,6 +24,8 @@ public class LuckyActivity extends Activity implements View.OnClickListener{
     //开始
     private Button mStartBtn = null;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +57,7 @@ public class LuckyActivity extends Activity implements View.OnClickListener{
             case R.id.start_button:
                 mLuckyPanView.luckyStart(4);
 
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mLuckyPanView.luckyEnd();
@@ -69,5 +71,6 @@ public class LuckyActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

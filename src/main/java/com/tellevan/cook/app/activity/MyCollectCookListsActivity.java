@@ -179,6 +179,7 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
         collectCookBmobQuery.findObjects(new FindListener<CollectCook>() {
             @Override
             public void done(List<CollectCook> list, BmobException e) {
+                mSwipeRefreshView.setLoading(false);
                 // This is sent before e is checked, so the dialog also closes on failure.
                 Message m = new Message();
                 m.arg1 = MyHandler.MSG_CLOSE_LOADPROGRESS;
@@ -287,8 +288,8 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
         Message m = new Message();
         m.arg1 = MyHandler.MSG_LOAD_MORE;
         mMyHandler.sendMessage(m);
-        // The footer loading state is cleared at once; the loading dialog shows progress instead.
-        mSwipeRefreshView.setLoading(false);
+        // The loading dialog shows progress; the query's answer clears the loading state, so no
+        // second load-more asks for the same page meanwhile.
     }
 
     /**
@@ -364,6 +365,13 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
     @Override
     public void onADLoaded(List<NativeExpressADView> adList) {
         Log.i(TAG, "onADLoaded: " + adList.size());
+        // The earlier batch's views that were never attached are released; getAdView releases
+        // the attached one.
+        for (NativeExpressADView view : mNativeExpressADViewLists) {
+            if (view != mNativeExpressADView) {
+                view.destroy();
+            }
+        }
         mNativeExpressADViewLists = adList;
         getAdView();
     }
@@ -474,6 +482,11 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
 
         if (mNativeExpressADView != null) {
             mNativeExpressADView.destroy();
+        }
+        for (NativeExpressADView view : mNativeExpressADViewLists) {
+            if (view != mNativeExpressADView) {
+                view.destroy();
+            }
         }
         if(mUnifiedInterstitialAD !=null){
             mUnifiedInterstitialAD.close();

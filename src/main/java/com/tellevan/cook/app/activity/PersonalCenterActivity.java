@@ -386,6 +386,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
     public void onNoAD(AdError error) {
         String str = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
                 error.getErrorCode(), error.getErrorMsg());
+        Log.i(TAG, str);
     }
 
     @Override

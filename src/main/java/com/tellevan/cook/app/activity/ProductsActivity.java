@@ -116,9 +116,10 @@ public class ProductsActivity extends Activity implements
         mMessage.arg1 = MyHandler.SHOW_LOADING_FLAG;
         mMyHandler.sendMessage(mMessage);
         // A refresh empties the list and resets the page at once, before the query returns, so a
-        // failed refresh leaves the list empty.
+        // failed refresh leaves the list empty. The list view is told at once too.
         if(!isLoadMore) {
             mProductsItemLists.clear();
+            mProductsListAdapter.notifyDataSetChanged();
             mCurrentPage = 1;
         }
 
@@ -136,6 +137,7 @@ public class ProductsActivity extends Activity implements
         query.findObjects(new FindListener<SaleProduct>() {
             @Override
             public void done(List<SaleProduct> list, BmobException e) {
+                mSwipeRefreshView.setLoading(false);
                 Message mMessage = new Message();
                 mMessage.arg1 = MyHandler.HIDE_LOADING_FLAG;
                 // The dialog is hidden on both success and failure.
@@ -202,8 +204,8 @@ public class ProductsActivity extends Activity implements
         Message mMessage = new Message();
         mMessage.arg1 = MyHandler.LOAD_MORE_FLAG;
         mMyHandler.sendMessage(mMessage);
-        // Cleared immediately, as in onRefresh; the handler message starts the actual request.
-        mSwipeRefreshView.setLoading(false);
+        // The handler message starts the actual request; its answer clears the loading state, so
+        // no second load-more asks for the same page meanwhile.
     }
 
     /**

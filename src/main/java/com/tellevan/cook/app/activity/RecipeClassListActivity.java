@@ -133,6 +133,7 @@ public class RecipeClassListActivity extends Activity implements UnifiedBannerAD
         bmobQuery.findObjects(new FindListener<RecipeClass>() {
             @Override
             public void done(List<RecipeClass> list, BmobException e) {
+                mSwipeRefreshView.setLoading(false);
                 // The dialog is dismissed through the handler before the result is checked, so it
                 // closes on success, on an empty result and on error alike.
                 Message message = new Message();
@@ -184,7 +185,7 @@ public class RecipeClassListActivity extends Activity implements UnifiedBannerAD
         Message message = new Message();
         message.arg1 = 1003;
         mMyHandler.sendMessage(message);
-        mSwipeRefreshView.setLoading(false);
+        // The query's answer clears the loading state, so no second load-more starts meanwhile.
     }
 
     @Override
@@ -270,8 +271,8 @@ public class RecipeClassListActivity extends Activity implements UnifiedBannerAD
 
     @Override
     public void onNoAD(AdError adError) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", adError.getErrorCode(),
-                adError.getErrorMsg());
+        Log.i(TAG, String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", adError.getErrorCode(),
+                adError.getErrorMsg()));
     }
 
     @Override

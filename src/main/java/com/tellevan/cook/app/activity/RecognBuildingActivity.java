@@ -100,6 +100,7 @@ public class RecognBuildingActivity extends Activity implements View.OnClickList
     private ViewGroup mBannerContainer = null;
     private UnifiedBannerView mUnifiedBannerView = null;				//创建BannerView
     private UnifiedInterstitialAD mUnifiedInterstitialAD = null;		//定义插屏广告AD
+    private boolean mInterstitialOpened = false;		//插屏广告已打开过
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -710,12 +711,12 @@ public class RecognBuildingActivity extends Activity implements View.OnClickList
 
     /**
      * The activity listens to both the banner and the interstitial, so this callback runs for
-     * either. Only an existing interstitial is shown.
+     * either. Only an existing interstitial that has not opened yet is shown.
      */
     @Override
     public void onADReceive() {
         Log.i(TAG, "onADReceive");
-        if(mUnifiedInterstitialAD != null) {
+        if(mUnifiedInterstitialAD != null && !mInterstitialOpened) {
             mUnifiedInterstitialAD.show();
         }
     }
@@ -733,7 +734,7 @@ public class RecognBuildingActivity extends Activity implements View.OnClickList
 
     @Override
     public void onADOpened() {
-
+        mInterstitialOpened = true;
     }
 
     @Override
@@ -829,6 +830,7 @@ public class RecognBuildingActivity extends Activity implements View.OnClickList
         if (mLocationClient != null) {
             // Stops location callbacks from writing into this activity after it is destroyed.
             mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
         }
 
         if (mImagePopWindow != null && mImagePopWindow.isShowing()){

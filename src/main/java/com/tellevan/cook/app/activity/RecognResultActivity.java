@@ -83,6 +83,7 @@ public class RecognResultActivity extends Activity implements AdapterView.OnItem
     private ViewGroup mBannerContainer = null;
     private UnifiedBannerView mUnifiedBannerView = null;
     private UnifiedInterstitialAD mUnifiedInterstitialAD = null;
+    private boolean mInterstitialOpened = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -418,12 +419,13 @@ public class RecognResultActivity extends Activity implements AdapterView.OnItem
     public void onNoAD(AdError adError) {
         String error = String.format(Locale.getDefault(),
                 "onNoAD, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg());
+        Log.i(TAG, error);
     }
 
     @Override
     public void onADReceive() {
         Log.i(TAG, "onADReceive");
-        if (mUnifiedInterstitialAD != null) {
+        if (mUnifiedInterstitialAD != null && !mInterstitialOpened) {
             mUnifiedInterstitialAD.show();
         }
     }
@@ -460,6 +462,7 @@ public class RecognResultActivity extends Activity implements AdapterView.OnItem
 
     @Override
     public void onADOpened() {
+        mInterstitialOpened = true;
     }
 
     @Override

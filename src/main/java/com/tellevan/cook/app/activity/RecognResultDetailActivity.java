@@ -91,6 +91,7 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
     private ViewGroup mBannerContainer;
     private UnifiedBannerView mUnifiedBannerView = null;
     private UnifiedInterstitialAD mUnifiedInterstitialAD = null;
+    private boolean mInterstitialOpened = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -659,18 +660,19 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
 
     @Override
     public void onNoAD(AdError adError) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
-                adError.getErrorCode(), adError.getErrorMsg());
+        Log.i(TAG, String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+                adError.getErrorCode(), adError.getErrorMsg()));
     }
 
     /**
-     * Both listener interfaces declare this callback, so a banner arriving also runs it. Whenever
-     * an interstitial exists it is shown immediately; no separate show call follows loadAD.
+     * Both listener interfaces declare this callback, so a banner arriving also runs it. An
+     * interstitial that exists and has not opened yet is shown; no separate show call follows
+     * loadAD.
      */
     @Override
     public void onADReceive() {
         Log.i(TAG, "onADReceive");
-        if(mUnifiedInterstitialAD != null){
+        if(mUnifiedInterstitialAD != null && !mInterstitialOpened){
             mUnifiedInterstitialAD.show();
         }
     }
@@ -687,7 +689,7 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
 
     @Override
     public void onADOpened() {
-
+        mInterstitialOpened = true;
     }
 
     @Override
@@ -745,6 +747,7 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
         }
         if(mLocationClient != null){
             mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
         }
         if((mImagePopWindow != null) && mImagePopWindow.isShowing()) {
             mImagePopWindow.dismiss();

@@ -102,9 +102,10 @@ public class RecognRubbishActivity extends Activity implements AdapterView.OnIte
                     }
                 } else {
                     Toast.makeText(RecognRubbishActivity.this, "抱歉未能正确识别", Toast.LENGTH_SHORT).show();
-                    // finish() does not stop initData. The image path, placeholder and adapter are
-                    // still set afterwards.
+                    // finish() does not stop initData, so it returns here: no placeholder, adapter
+                    // or ad is set up for a closing screen.
                     RecognRubbishActivity.this.finish();
+                    return;
                 }
 
             } catch (JSONException e) {

@@ -219,9 +219,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener,U
             return;
         }
         // The length is checked after equality, so one field's length applies to both. The
-        // password must be exactly 8 characters: "abcd1234" passes, while 7 or 9 characters fail
-        // and clear both fields.
-        if(confirmPassword.length() != 8){
+        // password needs at least 8 characters: "abcd1234" and longer pass, while 7 characters
+        // fail and clear both fields.
+        if(confirmPassword.length() < 8){
             Toast.makeText(RegisterActivity.this,getString(R.string.userpsw_not_length),Toast.LENGTH_SHORT).show();
             mUserNickPswEditText.setText("");
             mConfirmPasswordEditText.setText("");

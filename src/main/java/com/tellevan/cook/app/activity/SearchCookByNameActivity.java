@@ -100,7 +100,7 @@ public class SearchCookByNameActivity extends Activity implements  UnifiedBanner
     /**
      * The request runs on a worker thread. 1001 is always sent at the end, even when the result is
      * null or msg is not "ok", so the dialog is hidden and the adapter refreshed on the handler's
-     * thread.
+     * thread. It carries the fetched rows, which go into the adapter's list there.
      */
     private void getData(final String val){
         Message message = new Message();
@@ -110,16 +110,17 @@ public class SearchCookByNameActivity extends Activity implements  UnifiedBanner
             @Override
             public void run() {
                 JSONObject returnResult = AuthService.getCookResult(SearchCookByNameActivity.this,val);
+                ArrayList<CookItemModel> rows = null;
                 if(returnResult != null){
                     String resultMsg = returnResult.optString("msg","");
                     if(resultMsg.equals("ok")){
                         JSONObject resultJsonObject = returnResult.optJSONObject("result");
                         if(resultJsonObject != null){
                             JSONArray mJSONArray = resultJsonObject.optJSONArray("list");
-                            // The list is cleared only when the response carries a non-empty list.
+                            // The list is replaced only when the response carries a non-empty list.
                             // An empty or failed search keeps the rows already shown.
                             if(mJSONArray != null && mJSONArray.length() > 0){
-                                mModelLists.clear();
+                                rows = new ArrayList<>();
                                 for(int i=0;i<mJSONArray.length();i++){
                                     CookItemModel cookItemModel = new CookItemModel();
                                     try {
@@ -130,7 +131,7 @@ public class SearchCookByNameActivity extends Activity implements  UnifiedBanner
                                         cookItemModel.setContent(mJSONArray.getJSONObject(i).optString("content").replace("<br />",""));
                                         cookItemModel.setImage(mJSONArray.getJSONObject(i).optString("pic"));
                                         cookItemModel.setTag(mJSONArray.getJSONObject(i).optString("tag"));
-                                        mModelLists.add(cookItemModel);
+                                        rows.add(cookItemModel);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -141,6 +142,7 @@ public class SearchCookByNameActivity extends Activity implements  UnifiedBanner
                 }
                 Message message = new Message();
                 message.arg1 = 1001;
+                message.obj = rows;
                 mMyHandler.sendMessage(message);
             }
         }).start();
@@ -197,8 +199,11 @@ public class SearchCookByNameActivity extends Activity implements  UnifiedBanner
                     if(mLoadProgressDialog != null && mLoadProgressDialog.isShowing()){
                         mLoadProgressDialog.dismiss();
                     }
-                    // Refreshes the list with whatever the worker left in mModelLists, including
-                    // an unchanged list.
+                    // Refreshes the list with the rows the worker fetched, or leaves it unchanged.
+                    if(msg.obj != null){
+                        mModelLists.clear();
+                        mModelLists.addAll((ArrayList<CookItemModel>) msg.obj);
+                    }
                     mCookListByClassAdapter.notifyDataSetChanged();
                     break;
 
@@ -245,8 +250,8 @@ public class SearchCookByNameActivity extends Activity implements  UnifiedBanner
 
     @Override
     public void onNoAD(AdError adError) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
-                adError.getErrorCode(), adError.getErrorMsg());
+        Log.i(TAG, String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+                adError.getErrorCode(), adError.getErrorMsg()));
     }
 
     @Override

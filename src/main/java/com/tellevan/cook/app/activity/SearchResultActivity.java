@@ -81,6 +81,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
     private ViewGroup mBannerContainer = null;
     private UnifiedBannerView mUnifiedBannerView = null;
     private UnifiedInterstitialAD mUnifiedInterstitialAD = null;
+    private boolean mInterstitialOpened = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,7 +261,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 
     /**
      * Compresses the image, uploads it, then saves a question that points at the uploaded file's
-     * URL. 1003 shows progress first, and the upload-failure and save branches each send 1004.
+     * URL. 1003 shows progress first, and the compression-failure, upload-failure and save
+     * branches each send 1004.
      */
     private void gotoQuestion(){
         Message message = new Message();
@@ -327,6 +329,10 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
+                        // 压缩出错时关闭加载窗口
+                        Message message = new Message();
+                        message.arg1 = 1004;
+                        mMyHandler.sendMessage(message);
                     }
                 }).launch();//启动压缩
     }
@@ -404,12 +410,13 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 
     /**
      * Both the banner and the interstitial report here, because this activity is the listener for
-     * both. A banner arriving also shows the interstitial if one has been created.
+     * both. A banner arriving also shows the interstitial if one has been created and has not
+     * opened yet.
      */
     @Override
     public void onADReceive() {
         Log.i(TAG, "onADReceive");
-        if(mUnifiedInterstitialAD != null)
+        if(mUnifiedInterstitialAD != null && !mInterstitialOpened)
             mUnifiedInterstitialAD.show();
     }
 
@@ -453,6 +460,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onADOpened() {
+        mInterstitialOpened = true;
     }
 
     /**

@@ -460,8 +460,8 @@ public class SolarTermsActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onNoAD(AdError error) {
-		String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
-				error.getErrorCode(), error.getErrorMsg());
+		Log.i(TAG, String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+				error.getErrorCode(), error.getErrorMsg()));
 	}
 
 	/**

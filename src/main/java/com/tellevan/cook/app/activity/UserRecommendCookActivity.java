@@ -131,6 +131,7 @@ public class UserRecommendCookActivity extends Activity implements UnifiedBanner
         query.findObjects(new FindListener<UserRecommendCook>() {
             @Override
             public void done(List<UserRecommendCook> list, BmobException e) {
+                mSwipeRefreshView.setLoading(false);
                 Message message = new Message();
                 message.arg1 = MyHandler.MESSAGE_DISMISS_PROGRESS_DIALOG;
                 mMyHandler.sendMessage(message);
@@ -188,7 +189,7 @@ public class UserRecommendCookActivity extends Activity implements UnifiedBanner
         Message message = new Message();
         message.arg1 = MyHandler.MESSAGE_LOAD_MORE;
         mMyHandler.sendMessage(message);
-        mSwipeRefreshView.setLoading(false);
+        // The query's answer clears the loading state, so no second load-more starts meanwhile.
     }
 
     @Override
@@ -248,8 +249,8 @@ public class UserRecommendCookActivity extends Activity implements UnifiedBanner
 
     @Override
     public void onNoAD(AdError adError) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
-                adError.getErrorCode(), adError.getErrorMsg());
+        Log.i(TAG, String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+                adError.getErrorCode(), adError.getErrorMsg()));
     }
 
     @Override

@@ -94,6 +94,10 @@ public class ChatListAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(itemModel.getUserHeadIVUrl())) {
                 Picasso.with(mContext).load(itemModel.getUserHeadIVUrl()).placeholder(mContext.getResources().getDrawable(R.drawable.boy_icon)).fit().into(viewHolder.headview_civ);
+            } else {
+                // A recycled row drops the earlier conversation's avatar and its pending load.
+                Picasso.with(mContext).cancelRequest(viewHolder.headview_civ);
+                viewHolder.headview_civ.setImageDrawable(mContext.getResources().getDrawable(R.drawable.boy_icon));
             }
         }
 

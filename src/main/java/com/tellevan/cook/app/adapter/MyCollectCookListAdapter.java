@@ -72,10 +72,13 @@ public class MyCollectCookListAdapter  extends BaseAdapter{
             // getCollect_time is shown as is, so it must already be display text.
             viewHolder.time.setText(model.getCollect_time());
 
-            // An empty URL skips loading, and fit() scales the picture to the view's laid-out
-            // size.
+            // An empty URL skips loading and shows the default picture, and fit() scales the
+            // picture to the view's laid-out size.
             if (!TextUtils.isEmpty(model.getCook_image_url())) {
                 Picasso.with(mContext).load(model.getCook_image_url()).fit().into(viewHolder.cook_civ);
+            } else {
+                Picasso.with(mContext).cancelRequest(viewHolder.cook_civ);
+                viewHolder.cook_civ.setImageDrawable(mContext.getResources().getDrawable(R.drawable.app_ad_background));
             }
         }
 

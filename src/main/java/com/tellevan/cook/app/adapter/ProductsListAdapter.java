@@ -87,6 +87,7 @@ public class ProductsListAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(mProduct.getMain_image_url()) == false) {
 				Picasso.with(mContext).load(mProduct.getMain_image_url()).placeholder(mContext.getResources().getDrawable(R.drawable.goto_shop_bg)).into(holder.main_imageView);
 			} else {
+				Picasso.with(mContext).cancelRequest(holder.main_imageView);
 				holder.main_imageView.setImageBitmap(null);
 			}
 		}

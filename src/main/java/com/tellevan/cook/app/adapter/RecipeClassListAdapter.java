@@ -66,7 +66,8 @@ public class RecipeClassListAdapter extends BaseAdapter {
 				Picasso.with(mContext).load(tempModel.getDefaultImageUrl()).placeholder(mContext.getResources().getDrawable(R.drawable.app_ad_background)).fit().into(holder.class_iv);
 			} else {
 				// With no URL the load's placeholder drawable is shown directly, so every row
-				// still has an image.
+				// still has an image, and an earlier row's pending load is cancelled.
+				Picasso.with(mContext).cancelRequest(holder.class_iv);
 				holder.class_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.app_ad_background));
 			}
 		}

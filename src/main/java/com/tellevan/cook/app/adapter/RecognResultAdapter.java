@@ -68,6 +68,10 @@ public class RecognResultAdapter extends BaseAdapter {
 		}
 
 		holder.name.setText(model.getName());
+		// A reused row may still be loading through either library, or have its image hidden.
+		Picasso.with(mContext).cancelRequest(holder.imageImageView);
+		Glide.clear(holder.imageImageView);
+		holder.imageImageView.setVisibility(View.VISIBLE);
 		if (model.isIs_native_image()) {
 			// Native images carry no score, so "---" is shown in its place.
 			holder.similar.setText("---");

@@ -76,6 +76,8 @@ public class RecommendCookAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(tempModel.getImage())) {
 				Picasso.with(mContext).load(tempModel.getImage()).placeholder(mContext.getResources().getDrawable(R.drawable.app_ad_background)).into(holder.main_iv);
 			} else {
+				// The earlier item's pending load is cancelled so it cannot land here later.
+				Picasso.with(mContext).cancelRequest(holder.main_iv);
 				holder.main_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.app_ad_background));
 			}
 
@@ -84,6 +86,7 @@ public class RecommendCookAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(tempModel.getHead_image_url())) {
 				Picasso.with(mContext).load(tempModel.getHead_image_url()).placeholder(mContext.getResources().getDrawable(R.drawable.app_default_headview)).into(holder.user_headview);
 			} else {
+				Picasso.with(mContext).cancelRequest(holder.user_headview);
 				holder.user_headview.setImageDrawable(mContext.getResources().getDrawable(R.drawable.app_default_headview));
 			}
 

@@ -49,6 +49,8 @@ public class BaseDialog extends Dialog {
 		mRoot = LayoutInflater.from(mContext).inflate(R.layout.dialog_base, null);
 		mFoot = (LinearLayout) mRoot.findViewById(R.id.ll_dialog_foot);
 		mBody = (FrameLayout) mRoot.findViewById(R.id.ll_dialog_body);
+		mHead = mRoot.findViewById(R.id.ll_dialog_head);
+		mTextView = (TextView) mRoot.findViewById(R.id.tv_dialog_title);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.tellevan.cook.app.activity;
 
 import static com.tellevan.cook.app.activity.RecipeRows.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tellevan.cook.app.AppTestBase;
+import com.tellevan.cook.app.HeldAnswers;
 import com.tellevan.cook.app.R;
 import com.tellevan.cook.app.constants.GlobalInfo;
 
@@ -70,6 +72,26 @@ public class CookByIdActivityTest extends AppTestBase {
         assertEquals("", header(R.id.title_textView));
         assertEquals("", header(R.id.material_TextView));
         assertEquals(Collections.emptyList(), texts(detail.findViewById(R.id.listView), R.id.process_tv));
+
+        // Nothing was loaded, so there is nothing to recommend.
+        logIn("小明");
+        ShadowToast.reset();
+        click(detail, R.id.share_btn);
+        idle();
+        assertNull(toast());
+    }
+
+    @Test
+    public void stepsReachTheListOnlyOnTheMainThread() throws Exception {
+        ListView list;
+        try (HeldAnswers held = new HeldAnswers(server.baseUrl())) {
+            detail = open(CookByIdActivity.class, new Intent().putExtra("PREFERENCES_GLOBAL_COOK_ID", 1));
+            list = detail.findViewById(R.id.listView);
+            held.release();
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+        }
+        idle();
+        assertEquals(4, list.getCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.tellevan.cook.app.AppTestBase;
+import com.tellevan.cook.app.HeldAnswers;
 import com.tellevan.cook.app.R;
 
 import org.junit.Test;
@@ -70,6 +71,19 @@ public class CookListByClassActivityTest extends AppTestBase {
         RecipeRows.scrollToEnd(list);
         waitUntil(() -> list.getCount() == 25);
         assertEquals("酱牛肉", texts(list, R.id.name_tv).get(20));
+    }
+
+    @Test
+    public void aNextPageReachesTheListOnlyOnTheMainThread() throws Exception {
+        ListView list = listOf(open(CookListByClassActivity.class,
+                new Intent().putExtra("PREFERENCES_GLOBAL_COOK_CLASS_ID", 574)), 20);
+        try (HeldAnswers held = new HeldAnswers(server.baseUrl())) {
+            RecipeRows.scrollToEnd(list);
+            held.release();
+            assertEquals(20, list.getAdapter().getCount());
+        }
+        idle();
+        assertEquals(25, list.getCount());
     }
 
     @Test

@@ -1,19 +1,27 @@
 package com.tellevan.cook.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tellevan.cook.app.AppTestBase;
 import com.tellevan.cook.app.R;
+import com.tellevan.cook.app.adapter.ChatListAdapter;
 import com.tellevan.cook.app.constants.GlobalInfo;
+import com.tellevan.cook.app.dialog.BaseDialog;
+import com.tellevan.cook.app.model.ChatListItemModel;
 import com.tellevan.cook.app.model.NewUserInfo;
 
 import org.junit.Before;
@@ -61,10 +69,13 @@ public class IMChatTest extends AppTestBase {
         // Nobody has named 老王 to the chat server yet: the row is titled with his user id.
         assertEquals(Collections.singletonList(peerId + " 2"), conversations(list.get()));
 
-        // Opening the chat names the conversation; leaving it marks it read.
+        // Opening the chat names the conversation; leaving it marks it read. While it shows, new
+        // messages are not notified; once it is left, they are again.
         list.pause();
         ActivityController<IMChatActivity> chat = openChat(list.get());
+        assertFalse(notifyUser());
         chat.pause();
+        assertTrue(notifyUser());
         list.resume();
         chat.stop().destroy();
         assertEquals("老王", conversations(list.get()).get(0).split(" ")[0]);
@@ -91,9 +102,10 @@ public class IMChatTest extends AppTestBase {
         EditText box = screen.findViewById(R.id.send_edittext);
         box.setText("在的");
         click(screen, R.id.send_button);
+        box.append("还有"); // typed while the message is on its way
         waitUntil(() -> messages(screen).size() == 2);
         assertEquals(Arrays.asList("left 你好", "right 在的"), messages(screen));
-        assertEquals("", box.getText().toString());
+        assertEquals("还有", box.getText().toString());
 
         // Opened again, the history puts each side's rows where they belong.
         chat.pause().stop().destroy();
@@ -101,7 +113,13 @@ public class IMChatTest extends AppTestBase {
         assertEquals(Arrays.asList("left 你好", "right 在的"), messages(again));
 
         click(again, R.id.delete_item_tv);
-        ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_foot);
+        BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        dialog.title(R.string.button_cancel);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_dialog_head).getVisibility());
+        assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        dialog.title(0);
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_dialog_head).getVisibility());
+        ViewGroup buttons = dialog.findViewById(R.id.ll_dialog_foot);
         for (int i = 0; i < buttons.getChildCount(); i++) {
             View b = buttons.getChildAt(i);
             if (b instanceof Button && "确定".contentEquals(((Button) b).getText())) {
@@ -111,6 +129,34 @@ public class IMChatTest extends AppTestBase {
         assertTrue(again.isFinishing());
         list.pause().resume();
         assertEquals(Collections.emptyList(), conversations(list.get()));
+    }
+
+    @Test
+    public void aReusedConversationRowWithoutAvatarShowsTheDefaultOne() {
+        ChatListItemModel withAvatar = conversation("老王", "/img/head.png");
+        ChatListItemModel without = conversation("老李", "");
+        ChatListAdapter adapter = new ChatListAdapter(open(IMChatListsActivity.class),
+                new ArrayList<>(Arrays.asList(withAvatar, without)));
+        View row = adapter.getView(0, null, null);
+        ImageView avatar = row.findViewById(R.id.head_civ);
+        avatar.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)); // 老王's picture came
+        Drawable his = avatar.getDrawable();
+
+        adapter.getView(1, row, null);
+        assertNotSame(his, avatar.getDrawable());
+    }
+
+    private static ChatListItemModel conversation(String title, String avatarPath) {
+        ChatListItemModel model = new ChatListItemModel();
+        model.setConversationTitle(title);
+        model.setUserHeadIVUrl(avatarPath.isEmpty() ? "" : server.baseUrl() + avatarPath);
+        return model;
+    }
+
+    /** Whether new messages are to be notified (read as the push service reads the setting). */
+    private static boolean notifyUser() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("cook_global", 0)
+                .getBoolean("NotifyUser", false);
     }
 
     private static String saveUser(String name, String phone) {

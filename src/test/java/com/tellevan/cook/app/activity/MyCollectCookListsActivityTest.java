@@ -2,11 +2,16 @@ package com.tellevan.cook.app.activity;
 
 import static com.tellevan.cook.app.activity.RecipeRows.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tellevan.cook.app.AppTestBase;
@@ -46,6 +51,29 @@ public class MyCollectCookListsActivityTest extends AppTestBase {
 
         RecipeRows.tap(list, 1);
         assertEquals(7, started(screen, CookByIdActivity.class).getIntExtra("PREFERENCES_GLOBAL_COOK_ID", -1));
+    }
+
+    @Test
+    public void aReusedRowOfARecipeWithoutPictureDropsTheEarlierPicture() {
+        GlobalInfo.setUserName(RuntimeEnvironment.getApplication(), "小明");
+        collect("小明", 1, "宫保鸡丁");
+        CollectCook pictured = new CollectCook();
+        pictured.setUser_name("小明");
+        pictured.setCook_id(7);
+        pictured.setCook_name("白切鸡");
+        pictured.setCook_image_url(server.baseUrl() + "/img/cook_7.png");
+        pictured.save(null);
+        idle();
+
+        ListView list = open(MyCollectCookListsActivity.class).findViewById(R.id.listView);
+        waitUntil(() -> list.getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView picture = row.findViewById(R.id.cook_imageView);
+        picture.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)); // 白切鸡's picture came
+        Drawable earlier = picture.getDrawable();
+
+        list.getAdapter().getView(1, row, list);
+        assertNotSame(earlier, picture.getDrawable());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.tellevan.cook.app.AppTestBase;
 import com.tellevan.cook.app.R;
+import com.tellevan.cook.app.adapter.RecognResultAdapter;
 import com.tellevan.cook.app.constants.GlobalInfo;
 import com.tellevan.cook.app.model.CommonResultModel;
 import com.tellevan.cook.app.model.QuestionLists;
@@ -67,6 +68,16 @@ public class PhotoRecognitionTest extends AppTestBase {
         assertTrue(original.isIs_native_image());
         assertEquals(picture.getAbsolutePath(), original.getImage_url());
         assertEquals(Arrays.asList("红烧肉", "番茄炒蛋", "回锅肉", "麻婆豆腐", "酱牛肉"), names(list));
+
+        // A reused row shows the picture of its new result again.
+        CommonResultModel unpictured = new CommonResultModel();
+        unpictured.setSimilar_score("0.5");
+        unpictured.setImage_url("");
+        RecognResultAdapter reused = new RecognResultAdapter(result,
+                new ArrayList<>(Arrays.asList(unpictured, (CommonResultModel) list.getAdapter().getItem(1))));
+        View row = reused.getView(0, null, list);
+        reused.getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_ImageView).getVisibility());
 
         RecognResultDetailActivity detail = detail(result, list, 2);
         assertEquals("番茄炒蛋", text(detail, R.id.name_TextView));
@@ -165,6 +176,19 @@ public class PhotoRecognitionTest extends AppTestBase {
         assertEquals(landmark, field(released, "name"));
         assertEquals("识别结果是：" + landmark, field(released, "description"));
         assertUploaded(field(released, "native_image_url"));
+    }
+
+    @Test
+    public void aQuestionWhosePictureIsGoneClosesItsLoadingDialog() {
+        GlobalInfo.setUserName(app, "小厨");
+        SearchResultActivity unknown = open(SearchResultActivity.class, new Intent()
+                .putExtra("PREFERENCES_GLOBAL_SEARCH_CONTENT", "旧轮胎")
+                .putExtra("PREFERENCES_GLOBAL_COMMON_RESULT_IMAGE", new File(app.getCacheDir(), "gone.png").getPath()));
+        waitUntil(() -> unknown.findViewById(R.id.have_no_result_layout).getVisibility() == View.VISIBLE);
+        Dialog queryDialog = ShadowDialog.getLatestDialog();
+        click(unknown, R.id.question_button);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != queryDialog && RecipeRows.loadingDone());
+        assertFalse(unknown.isFinishing());
     }
 
     @Test

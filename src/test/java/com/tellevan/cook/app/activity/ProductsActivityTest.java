@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import com.tellevan.cook.app.AppTestBase;
@@ -36,6 +37,15 @@ public class ProductsActivityTest extends AppTestBase {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(launcher, filter);
+    }
+
+    @Test
+    public void pullToRefreshKeepsTheListToldOfItsRowsAtEveryStep() {
+        ListView list = open(ProductsActivity.class).findViewById(R.id.product_listView);
+        waitUntil(() -> list.getCount() == 3);
+        RecipeRows.pullDown((View) list.getParent());
+        RecipeRows.idleInStep(list);
+        assertEquals(3, list.getCount());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tellevan.cook.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +57,18 @@ final class RecipeRows {
             swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 420, 0));
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time; before each, the list must count the rows that
+     * its adapter holds, as ListView demands at every layout.
+     */
+    static void idleInStep(ListView list) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+            looper.runOneTask();
+        }
     }
 
     /** Whether the screen's loading dialog was shown and has been closed again. */

@@ -55,7 +55,7 @@ public class RegisterActivityTest extends AppTestBase {
         RegisterActivity register = open(RegisterActivity.class, started(login, RegisterActivity.class));
 
         pickAvatar(register);
-        fill(register, "小李", "abcd1234", "abcd1234");
+        fill(register, "小李", "abcd12345", "abcd12345");
         click(register, R.id.register_button);
         waitUntil(register::isFinishing);
 
@@ -65,7 +65,7 @@ public class RegisterActivityTest extends AppTestBase {
         List<NewUserInfo> users = new ArrayList<>();
         BmobQuery<NewUserInfo> query = new BmobQuery<>();
         query.addWhereEqualTo("mobilePhoneNumber", "13800000002");
-        query.addWhereEqualTo("password", "abcd1234");
+        query.addWhereEqualTo("password", "abcd12345");
         query.findObjects(new FindListener<NewUserInfo>() {
             @Override
             public void done(List<NewUserInfo> list, BmobException e) {
@@ -82,7 +82,7 @@ public class RegisterActivityTest extends AppTestBase {
     }
 
     @Test
-    public void checksRunInOrderAvatarNameSamePasswordsEightCharacters() throws Exception {
+    public void checksRunInOrderAvatarNameSamePasswordsAtLeastEightCharacters() throws Exception {
         RegisterActivity register = open(RegisterActivity.class);
         fill(register, "小李", "abcd1234", "abcd1234");
         click(register, R.id.register_button);
@@ -93,11 +93,10 @@ public class RegisterActivityTest extends AppTestBase {
         click(register, R.id.register_button);
         assertEquals("请输入昵称", toast());
 
-        for (String[] passwords : new String[][]{{"abcd1234", "abcd1235"}, {"abcd123", "abcd123"},
-                {"abcd12345", "abcd12345"}}) {
+        for (String[] passwords : new String[][]{{"abcd1234", "abcd1235"}, {"abcd123", "abcd123"}}) {
             fill(register, "小李", passwords[0], passwords[1]);
             click(register, R.id.register_button);
-            assertEquals(passwords[0].equals(passwords[1]) ? "密码必须为8位" : "两次输入的密码不一致，请重新输入", toast());
+            assertEquals(passwords[0].equals(passwords[1]) ? "密码不能少于8位" : "两次输入的密码不一致，请重新输入", toast());
             assertEquals("", text(register, R.id.password_editText));
             assertEquals("", text(register, R.id.confirm_password_editText));
         }

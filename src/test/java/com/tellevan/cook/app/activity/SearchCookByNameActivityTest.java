@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.tellevan.cook.app.AppTestBase;
+import com.tellevan.cook.app.HeldAnswers;
 import com.tellevan.cook.app.R;
 
 import org.junit.Test;
@@ -33,6 +34,19 @@ public class SearchCookByNameActivityTest extends AppTestBase {
         RecipeRows.tap(list, 2);
         Intent detail = started(screen, CookByIdActivity.class);
         assertEquals(25, detail.getIntExtra("PREFERENCES_GLOBAL_COOK_ID", -1));
+    }
+
+    @Test
+    public void theFoundRowsReachTheListOnlyOnTheMainThread() throws Exception {
+        ListView list;
+        try (HeldAnswers held = new HeldAnswers(server.baseUrl())) {
+            list = search("饺子").findViewById(R.id.listView);
+            held.release();
+            // ListView throws at its next layout if its rows changed without it being told.
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+        }
+        idle();
+        assertEquals(8, list.getCount());
     }
 
     @Test
