@@ -354,14 +354,15 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
                         model.setUser_type(0);
                         model.setUserHeadIVUrl(GlobalInfo.getHeadImageUrl(IMChatActivity.this));
                         model.setReleaseTime(System.currentTimeMillis());
-                        model.setContent(msg.getContent());
+                        String sent = msg.getContent();
+                        model.setContent(sent);
 
                         mChatItemModelLists.add(model);
                         mChatAdapter.notifyDataSetChanged();
                         // The sent text leaves the box only on success, so after a failure it is
                         // still there to resend; text typed meanwhile stays.
                         String boxText = mSendEditText.getText().toString();
-                        mSendEditText.setText(boxText.startsWith(msg.getContent()) ? boxText.substring(msg.getContent().length()) : boxText);
+                        mSendEditText.setText(boxText.startsWith(sent) ? boxText.substring(sent.length()) : boxText);
                     }else{
                         Toast.makeText(IMChatActivity.this , e.getMessage() , Toast.LENGTH_SHORT).show();
                     }

@@ -367,13 +367,17 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
         Log.i(TAG, "onADLoaded: " + adList.size());
         // The earlier batch's views that were never attached are released; getAdView releases
         // the attached one.
+        destroyUnattachedAdViews();
+        mNativeExpressADViewLists = adList;
+        getAdView();
+    }
+
+    private void destroyUnattachedAdViews() {
         for (NativeExpressADView view : mNativeExpressADViewLists) {
             if (view != mNativeExpressADView) {
                 view.destroy();
             }
         }
-        mNativeExpressADViewLists = adList;
-        getAdView();
     }
 
     private void getAdView(){
@@ -483,11 +487,7 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
         if (mNativeExpressADView != null) {
             mNativeExpressADView.destroy();
         }
-        for (NativeExpressADView view : mNativeExpressADViewLists) {
-            if (view != mNativeExpressADView) {
-                view.destroy();
-            }
-        }
+        destroyUnattachedAdViews();
         if(mUnifiedInterstitialAD !=null){
             mUnifiedInterstitialAD.close();
             mUnifiedInterstitialAD.destroy();
