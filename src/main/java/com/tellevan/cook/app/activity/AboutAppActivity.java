@@ -49,12 +49,12 @@ public class AboutAppActivity extends Activity implements View.OnClickListener, 
     }
 
     private void initView() {
-        mCurrentVersionTextView = (TextView) findViewById(R.id.current_version_textView);
-        mCheckUpdateLayout = (RelativeLayout) findViewById(R.id.update_layout);
+        mCurrentVersionTextView = findViewById(R.id.current_version_textView);
+        mCheckUpdateLayout = findViewById(R.id.update_layout);
         mCheckUpdateLayout.setOnClickListener(this);
-        mBackImageView = (ImageView) findViewById(R.id.go_back_imageView);
+        mBackImageView = findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
-        mBannerContainer = (ViewGroup) this.findViewById(R.id.adcontent);
+        mBannerContainer = this.findViewById(R.id.adcontent);
     }
 
     private void initData() {

@@ -98,31 +98,31 @@ public class CookByIdActivity extends Activity implements
     }
 
     private void initView() {
-        mBackButton = (Button) findViewById(R.id.go_back_btn);
+        mBackButton = findViewById(R.id.go_back_btn);
         mBackButton.setOnClickListener(this);
-        mCollectCookBtn = (Button) findViewById(R.id.collect_btn);
+        mCollectCookBtn = findViewById(R.id.collect_btn);
         mCollectCookBtn.setOnClickListener(this);
-        mShareCookBtn = (Button) findViewById(R.id.share_btn);
+        mShareCookBtn = findViewById(R.id.share_btn);
         mShareCookBtn.setOnClickListener(this);
-        mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipeRefreshView);
+        mSwipeRefreshView = findViewById(R.id.swipeRefreshView);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_theme, android.R.color.holo_blue_bright, R.color.colorPrimaryDark
                 , android.R.color.holo_orange_dark, android.R.color.holo_red_dark, android.R.color.holo_purple);
         mSwipeRefreshView.setItemCount(20);
         mSwipeRefreshView.measure(0, 0);
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mHeadView = LayoutInflater.from(this).inflate(R.layout.activity_cook_detail_headview, null, false);
-        mTitleTextView = (TextView) mHeadView.findViewById(R.id.title_textView);
-        mPrepareTimeTv = (TextView) mHeadView.findViewById(R.id.preparetime_TextView);
-        mCookingTimeTv = (TextView) mHeadView.findViewById(R.id.cookingtime_TextView);
-        mContentTv = (TextView) mHeadView.findViewById(R.id.content_TextView);
-        mMainPiv = (PinchImageView) mHeadView.findViewById(R.id.main_piv);
-        mMaterialTv = (TextView) mHeadView.findViewById(R.id.material_TextView);
+        mTitleTextView = mHeadView.findViewById(R.id.title_textView);
+        mPrepareTimeTv = mHeadView.findViewById(R.id.preparetime_TextView);
+        mCookingTimeTv = mHeadView.findViewById(R.id.cookingtime_TextView);
+        mContentTv = mHeadView.findViewById(R.id.content_TextView);
+        mMainPiv = mHeadView.findViewById(R.id.main_piv);
+        mMaterialTv = mHeadView.findViewById(R.id.material_TextView);
         // Header is not selectable. initView runs before initData sets the adapter, which older
         // Android versions require for adding headers.
         mListView.addHeaderView(mHeadView, null, false); //给listview设置上头部
-        mBannerContainer = (ViewGroup) this.findViewById(R.id.adcontent);
+        mBannerContainer = this.findViewById(R.id.adcontent);
     }
 
     private void initData() {

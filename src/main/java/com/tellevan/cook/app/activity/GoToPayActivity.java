@@ -55,10 +55,10 @@ public class GoToPayActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        mBackTextView = (TextView) findViewById(R.id.back_textView);
+        mBackTextView = findViewById(R.id.back_textView);
         mBackTextView.setOnClickListener(this);
-        mStatusTextView = (TextView) findViewById(R.id.status_textView);
-        mPayButton = (Button) findViewById(R.id.pay_button);
+        mStatusTextView = findViewById(R.id.status_textView);
+        mPayButton = findViewById(R.id.pay_button);
         mPayButton.setOnClickListener(this);
     }
 

@@ -36,7 +36,7 @@ public class HtmlNewsActivity extends Activity {
     }
 
     private void initView() {
-        mNewsWebView = (WebView) findViewById(R.id.news_webView);
+        mNewsWebView = findViewById(R.id.news_webView);
         WebSettings webSettings = mNewsWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         //设置WebViewClient，链接在本页面内打开，不跳转到浏览器

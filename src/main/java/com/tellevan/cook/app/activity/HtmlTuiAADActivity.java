@@ -40,9 +40,9 @@ public class HtmlTuiAADActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        mBackTextView = (TextView) findViewById(R.id.back_textView);
+        mBackTextView = findViewById(R.id.back_textView);
         mBackTextView.setOnClickListener(this);
-        mTuiAADWebView = (WebView) findViewById(R.id.tuia_ad_webView);
+        mTuiAADWebView = findViewById(R.id.tuia_ad_webView);
         WebSettings webSettings = mTuiAADWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         //设置WebViewClient，链接在本页面内打开，不跳转到浏览器

@@ -96,16 +96,16 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
     }
 
     private void initView(){
-        mBackImageView = (ImageView)findViewById(R.id.go_back_imageView);
+        mBackImageView = findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
-        mChatNameTextView = (TextView)findViewById(R.id.chat_name_tv);
-        delete_tv = (TextView) findViewById(R.id.delete_item_tv);
+        mChatNameTextView = findViewById(R.id.chat_name_tv);
+        delete_tv = findViewById(R.id.delete_item_tv);
         delete_tv.setOnClickListener(this);
-        mSendEditText = (EditText)findViewById(R.id.send_edittext);
-        mSendButton = (Button)findViewById(R.id.send_button);
+        mSendEditText = findViewById(R.id.send_edittext);
+        mSendButton = findViewById(R.id.send_button);
         mSendButton.setOnClickListener(this);
 
-        mSwipeRefreshView = (SwipeRefreshView)findViewById(R.id.chat_SwipeRefreshView);
+        mSwipeRefreshView = findViewById(R.id.chat_SwipeRefreshView);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_theme,
                 android.R.color.holo_blue_bright, R.color.colorPrimaryDark,
                 android.R.color.holo_orange_dark, android.R.color.holo_red_dark,
@@ -114,7 +114,7 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
         mSwipeRefreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mSwipeRefreshView.setOnRefreshListener(this);
 
-        mListView = (ListView)findViewById(R.id.chat_listView);
+        mListView = findViewById(R.id.chat_listView);
     }
 
     /**

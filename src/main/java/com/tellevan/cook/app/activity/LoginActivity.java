@@ -78,19 +78,19 @@ public class LoginActivity extends Activity implements View.OnClickListener,Unif
 
     private void initView() {
         //手机号
-        mUserPhoneEditText = (EditText) findViewById(R.id.phone_editText);
+        mUserPhoneEditText = findViewById(R.id.phone_editText);
         //密码
-        mUserPswEditText = (EditText) findViewById(R.id.password_editText);
+        mUserPswEditText = findViewById(R.id.password_editText);
 
         //登录
-        mLoginButton = (Button) findViewById(R.id.login_button);
+        mLoginButton = findViewById(R.id.login_button);
         mLoginButton.setOnClickListener(this);
         //去注册
-        mGotoRegisterButton = (Button) findViewById(R.id.goto_register_button);
+        mGotoRegisterButton = findViewById(R.id.goto_register_button);
         mGotoRegisterButton.setOnClickListener(this);
 
         //广告条
-        mBannerContainer = (ViewGroup)this.findViewById(R.id.adcontent);
+        mBannerContainer = this.findViewById(R.id.adcontent);
     }
 
     private void initData() {

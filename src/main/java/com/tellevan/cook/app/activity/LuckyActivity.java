@@ -40,8 +40,8 @@ public class LuckyActivity extends Activity implements View.OnClickListener{
     }
 
     private void initView() {
-        mLuckyPanView = (LuckyPanView) findViewById(R.id.id_luckypan);
-        mStartBtn = (Button) findViewById(R.id.start_button);
+        mLuckyPanView = findViewById(R.id.id_luckypan);
+        mStartBtn = findViewById(R.id.start_button);
         mStartBtn.setOnClickListener(this);
     }
 

@@ -84,22 +84,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        mSearchEditText = (EditText) findViewById(R.id.search_editText);
-        mSearchButton = (Button) findViewById(R.id.search_button);
+        mSearchEditText = findViewById(R.id.search_editText);
+        mSearchButton = findViewById(R.id.search_button);
         mSearchButton.setOnClickListener(this);
 
-        mFestivalTextView = (TextView) findViewById(R.id.festival_textView);
+        mFestivalTextView = findViewById(R.id.festival_textView);
         mFestivalTextView.setOnClickListener(this);
-        mSolarTermsTextView = (TextView) findViewById(R.id.solar_terms_textView);
+        mSolarTermsTextView = findViewById(R.id.solar_terms_textView);
         mSolarTermsTextView.setOnClickListener(this);
-        mLuckyTextView = (TextView) findViewById(R.id.lucky_textView);
+        mLuckyTextView = findViewById(R.id.lucky_textView);
         mLuckyTextView.setOnClickListener(this);
-        mProductsTextView = (TextView) findViewById(R.id.products_textView);
+        mProductsTextView = findViewById(R.id.products_textView);
         mProductsTextView.setOnClickListener(this);
 
-        mCuisineTextView = (TextView) findViewById(R.id.category_cuisine_textView);
+        mCuisineTextView = findViewById(R.id.category_cuisine_textView);
         mCuisineTextView.setOnClickListener(this);
-        mCrowdTextView = (TextView) findViewById(R.id.category_crowd_textView);
+        mCrowdTextView = findViewById(R.id.category_crowd_textView);
         mCrowdTextView.setOnClickListener(this);
 
         for (int id : RECOGN_BUTTON_IDS) {

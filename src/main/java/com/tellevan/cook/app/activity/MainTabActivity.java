@@ -50,7 +50,7 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
     }
 
     private void initView() {
-        mTabHost = (TabHost) findViewById(R.id.tabHost);
+        mTabHost = findViewById(R.id.tabHost);
         mTabHost.setup();
         mTabHost.setup(this.getLocalActivityManager());
 

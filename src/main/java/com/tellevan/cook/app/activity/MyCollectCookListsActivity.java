@@ -98,11 +98,11 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
     }
 
     private void initView () {
-        mSearchEditText = (EditText)findViewById(R.id.search_edittext);//搜索输入框
-        mSearchLayout = (RelativeLayout)findViewById(R.id.search_layout);//搜索布局
+        mSearchEditText = findViewById(R.id.search_edittext);//搜索输入框
+        mSearchLayout = findViewById(R.id.search_layout);//搜索布局
         mSearchLayout.setOnClickListener(this);//在搜索布局上设置监听
 
-        mSwipeRefreshView = (SwipeRefreshView)findViewById(R.id.swipeRefreshView);
+        mSwipeRefreshView = findViewById(R.id.swipeRefreshView);
         // Set up the SwipeRefreshLayout.
         // 设置下拉刷新进度条颜色
         mSwipeRefreshView.setColorSchemeResources(R.color.color_theme, android.R.color.holo_blue_bright,
@@ -116,10 +116,10 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
 
-        mListView = (ListView)findViewById(R.id.listView);//获取listView
+        mListView = findViewById(R.id.listView);//获取listView
         mListView.setOnItemClickListener(this);//设置条目监听器
         //推啊广告图片
-        mTuiAADImageView = (ImageView)findViewById(R.id.tuia_ad_imageview);
+        mTuiAADImageView = findViewById(R.id.tuia_ad_imageview);
         mTuiAADImageView.setOnClickListener(this);//设置监听器
         mTuiAADImageView.bringToFront();
     }

@@ -103,40 +103,40 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
      * 功能：实例化各变量布局对象
      */
     private void initView() {
-         mUserNameTextView = (TextView)findViewById(R.id.name_textView);
+         mUserNameTextView = findViewById(R.id.name_textView);
          mUserNameTextView.setOnClickListener(this);
-         isMemberTextView = (TextView) findViewById(R.id.is_member_textView);
+         isMemberTextView = findViewById(R.id.is_member_textView);
          isMemberTextView.setOnClickListener(this);
-         mHeadViewCIV = (CircleImageView) findViewById(R.id.head_imageView);
+         mHeadViewCIV = findViewById(R.id.head_imageView);
          mHeadViewCIV.setOnClickListener(this);
-         mMyMessageLayout = (RelativeLayout) findViewById(R.id.my_message_layout);
+         mMyMessageLayout = findViewById(R.id.my_message_layout);
          mMyMessageLayout.setOnClickListener(this);
-         mUnReadMessageTextView = (TextView) findViewById(R.id.unread_message_tv);
+         mUnReadMessageTextView = findViewById(R.id.unread_message_tv);
 
-         mReleaseRecordLayout = (RelativeLayout)findViewById(R.id.my_release_layout);
+         mReleaseRecordLayout = findViewById(R.id.my_release_layout);
          mReleaseRecordLayout.setOnClickListener(this);
 
-         mCookCollectLayout = (RelativeLayout) findViewById(R.id.cook_collect_layout);
+         mCookCollectLayout = findViewById(R.id.cook_collect_layout);
          mCookCollectLayout.setOnClickListener(this);
 
-         mSuggestLayout = (RelativeLayout) findViewById(R.id.suggest_layout);
+         mSuggestLayout = findViewById(R.id.suggest_layout);
          mSuggestLayout.setOnClickListener(this);
 
-         mLuckyDrawLayout = (RelativeLayout) findViewById(R.id.lucky_draw_layout);
+         mLuckyDrawLayout = findViewById(R.id.lucky_draw_layout);
          mLuckyDrawLayout.setOnClickListener(this);
 
-         mAboutAppLayout = (RelativeLayout) findViewById(R.id.about_app_layout);
+         mAboutAppLayout = findViewById(R.id.about_app_layout);
          mAboutAppLayout.setOnClickListener(this);
 
-         mAreWardLayout = (RelativeLayout) findViewById(R.id.ali_areward_layout);
+         mAreWardLayout = findViewById(R.id.ali_areward_layout);
          mAreWardLayout.setOnClickListener(this);
 
-         mTuiAADImageView = (ImageView)findViewById(R.id.tuia_iv);
+         mTuiAADImageView = findViewById(R.id.tuia_iv);
          mTuiAADImageView.setOnClickListener(this);
          // Raised to the front so the welfare image draws above its siblings and receives taps.
          mTuiAADImageView.bringToFront();
 
-        mBannerContainer = (ViewGroup) this.findViewById(R.id.adcontent);
+        mBannerContainer = this.findViewById(R.id.adcontent);
     }
 
     /**

@@ -48,9 +48,9 @@ public class PlateResultActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        mPlateImageView = (ImageView) findViewById(R.id.plate_imageView);
-        mResultColorTextView = (TextView)findViewById(R.id.result_color_textView);
-        mResultNumberTextView = (TextView)findViewById(R.id.result_number_textView);
+        mPlateImageView = findViewById(R.id.plate_imageView);
+        mResultColorTextView = findViewById(R.id.result_color_textView);
+        mResultNumberTextView = findViewById(R.id.result_number_textView);
         mParentView = LayoutInflater.from(this).inflate(R.layout.activity_main, null, false);
     }
 

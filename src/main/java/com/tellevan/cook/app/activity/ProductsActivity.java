@@ -71,10 +71,10 @@ public class ProductsActivity extends Activity implements
      * 功能：初始化各变量对象
      */
     private void initView() {
-        mMakeMoneyTextView = (TextView) findViewById(R.id.make_money_textView);
+        mMakeMoneyTextView = findViewById(R.id.make_money_textView);
         mMakeMoneyTextView.setOnClickListener(this);
 
-        mSwipeRefreshView = (SwipeRefreshView)findViewById(R.id.product_swipeRefreshView);
+        mSwipeRefreshView = findViewById(R.id.product_swipeRefreshView);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_theme,
                 android.R.color.holo_blue_bright, R.color.colorPrimaryDark,
                 android.R.color.holo_orange_dark, android.R.color.holo_red_dark,
@@ -85,7 +85,7 @@ public class ProductsActivity extends Activity implements
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
 
-        mListView = (ListView) findViewById(R.id.product_listView);
+        mListView = findViewById(R.id.product_listView);
         mListView.setOnItemClickListener(this);
     }
 

@@ -72,10 +72,10 @@ public class RecipeClassListActivity extends Activity implements UnifiedBannerAD
 
     //设置控件
     private void initView() {
-        mBackButton = (Button) findViewById(R.id.go_back_btn);
+        mBackButton = findViewById(R.id.go_back_btn);
         mBackButton.setOnClickListener(this);
-        mTitleTextView = (TextView) findViewById(R.id.class_name_tv);
-        mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipeRefreshView);
+        mTitleTextView = findViewById(R.id.class_name_tv);
+        mSwipeRefreshView = findViewById(R.id.swipeRefreshView);
         mSwipeRefreshView.setColorSchemeResources(
                 R.color.color_theme, android.R.color.holo_blue_bright,
                 R.color.colorPrimaryDark, android.R.color.holo_orange_dark,
@@ -85,10 +85,10 @@ public class RecipeClassListActivity extends Activity implements UnifiedBannerAD
         mSwipeRefreshView.measure(0, 0);
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mListView.setOnItemClickListener(this);
 
-        mBannerContainer = (ViewGroup) this.findViewById(R.id.adcontent);
+        mBannerContainer = this.findViewById(R.id.adcontent);
     }
 
     //初始化数据

@@ -115,10 +115,10 @@ public class RecognBuildingActivity extends Activity implements View.OnClickList
     }
 
     private void initView(){
-        mBackImageView = (ImageView) findViewById(R.id.go_back_imageView);
+        mBackImageView = findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
 
-        mShareButton = (Button)findViewById(R.id.share_button);
+        mShareButton = findViewById(R.id.share_button);
         mShareButton.setOnClickListener(this);
         View shareView = LayoutInflater.from(this).inflate(R.layout.select_share_position_layout, null, false);
         // The share layout fills the screen, so a tap anywhere outside the three option rows
@@ -140,20 +140,20 @@ public class RecognBuildingActivity extends Activity implements View.OnClickList
         mSharePopWindow.setBackgroundDrawable(new BitmapDrawable());
         mSharePopWindow.setOutsideTouchable(true);
         mSharePopWindow.setTouchable(true);
-        mShareWXSceneTimelineLayout = (RelativeLayout)shareView.findViewById(R.id.share_WXSceneTimeline_layout);
+        mShareWXSceneTimelineLayout = shareView.findViewById(R.id.share_WXSceneTimeline_layout);
         mShareWXSceneTimelineLayout.setOnClickListener(this);
-        mShareWXSceneSessionLayout = (RelativeLayout)shareView.findViewById(R.id.share_WXSceneSession_layout);
+        mShareWXSceneSessionLayout = shareView.findViewById(R.id.share_WXSceneSession_layout);
         mShareWXSceneSessionLayout.setOnClickListener(this);
-        mCancelShareLayout = (RelativeLayout)shareView.findViewById(R.id.share_cancel_layout);
+        mCancelShareLayout = shareView.findViewById(R.id.share_cancel_layout);
         mCancelShareLayout.setOnClickListener(this);
 
-        mResultTitleTextView = (TextView)findViewById(R.id.result_textView);
-        mNativeImageView = (ImageView)findViewById(R.id.native_imageview);
+        mResultTitleTextView = findViewById(R.id.result_textView);
+        mNativeImageView = findViewById(R.id.native_imageview);
         mNativeImageView.setOnClickListener(this);
-        mResultTextView = (TextView)findViewById(R.id.result_textview);
-        mReleaseButton = (Button)findViewById(R.id.release_button);
+        mResultTextView = findViewById(R.id.result_textview);
+        mReleaseButton = findViewById(R.id.release_button);
         mReleaseButton.setOnClickListener(this);
-        mQuestionButton = (Button)findViewById(R.id.question_button);
+        mQuestionButton = findViewById(R.id.question_button);
         mQuestionButton.setOnClickListener(this);
 
         mLoadProgressDialog = LoadProgress.createDialog(this, getString(R.string.dealing));
@@ -178,14 +178,14 @@ public class RecognBuildingActivity extends Activity implements View.OnClickList
         mImagePopWindow.setBackgroundDrawable(new BitmapDrawable());
         mImagePopWindow.setOutsideTouchable(true);
         mImagePopWindow.setTouchable(true);
-        mBigImageView = (ImageView)view.findViewById(R.id.show_imageView);
+        mBigImageView = view.findViewById(R.id.show_imageView);
 
-        mTuiAADImageView = (ImageView)findViewById(R.id.tuia_ad_imageview);
+        mTuiAADImageView = findViewById(R.id.tuia_ad_imageview);
         mTuiAADImageView.setOnClickListener(this);
         // Keeps the ad image drawn above its siblings in the same parent.
         mTuiAADImageView.bringToFront();
 
-        mBannerContainer = (ViewGroup) this.findViewById(R.id.adcontent);
+        mBannerContainer = this.findViewById(R.id.adcontent);
     }
 
     private void initData(){

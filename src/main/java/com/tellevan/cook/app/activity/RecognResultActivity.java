@@ -106,23 +106,23 @@ public class RecognResultActivity extends Activity implements AdapterView.OnItem
     }
 
     private void initView() {
-        mBackImageView = (ImageView) this.findViewById(R.id.go_back_imageView);
+        mBackImageView = this.findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
-        mResultTitleTextView = (TextView) this.findViewById(R.id.result_textView);
-        mResultListView = (ListView) this.findViewById(R.id.result_listview);
+        mResultTitleTextView = this.findViewById(R.id.result_textView);
+        mResultListView = this.findViewById(R.id.result_listview);
 
         mLoadProgressDialog = LoadProgress.createDialog(this, getString(R.string.dealing));
         mMyHandler = new MyHandler();
 
-        mTuiAADImageView = (ImageView) this.findViewById(R.id.tuia_ad_imageview);
+        mTuiAADImageView = this.findViewById(R.id.tuia_ad_imageview);
         mTuiAADImageView.setOnClickListener(this);
         // Raises the ad image above its siblings in the same parent, so it is drawn over them and
         // receives taps.
         mTuiAADImageView.bringToFront();
 
-        mBannerContainer = (ViewGroup) this.findViewById(R.id.adcontent);
+        mBannerContainer = this.findViewById(R.id.adcontent);
 
-        mDeleteADBtn = (Button) this.findViewById(R.id.delete_ad_Button);
+        mDeleteADBtn = this.findViewById(R.id.delete_ad_Button);
         mDeleteADBtn.setOnClickListener(this);
     }
 

@@ -113,10 +113,10 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
     }
 
     private void initView() {
-        mBackImageView = (ImageView)findViewById(R.id.go_back_imageView);
+        mBackImageView = findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
 
-        mShareButton = (Button)findViewById(R.id.share_button);
+        mShareButton = findViewById(R.id.share_button);
         mShareButton.setOnClickListener(this);
         View _mShareView = LayoutInflater.from(RecognResultDetailActivity.this).
                 inflate(R.layout.select_share_position_layout,null,false);
@@ -137,27 +137,27 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
         mSharePopWindow.setOutsideTouchable(true);
         mSharePopWindow.setTouchable(true);
 
-        mShareWXSceneTimelineLayout = (RelativeLayout)_mShareView.findViewById(R.id.share_WXSceneTimeline_layout);
+        mShareWXSceneTimelineLayout = _mShareView.findViewById(R.id.share_WXSceneTimeline_layout);
         mShareWXSceneTimelineLayout.setOnClickListener(this);
 
-        mShareWXSceneSessionLayout = (RelativeLayout)_mShareView.findViewById(R.id.share_WXSceneSession_layout);
+        mShareWXSceneSessionLayout = _mShareView.findViewById(R.id.share_WXSceneSession_layout);
         mShareWXSceneSessionLayout.setOnClickListener(this);
 
-        mCancelShareLayout = (RelativeLayout)_mShareView.findViewById(R.id.share_cancel_layout);
+        mCancelShareLayout = _mShareView.findViewById(R.id.share_cancel_layout);
         mCancelShareLayout.setOnClickListener(this);
-        name = (TextView)findViewById(R.id.name_TextView);
-        similar = (TextView)findViewById(R.id.similar_TextView);
-        description = (TextView)findViewById(R.id.description_TextView);
+        name = findViewById(R.id.name_TextView);
+        similar = findViewById(R.id.similar_TextView);
+        description = findViewById(R.id.description_TextView);
         description.setOnClickListener(this);
-        calorie = (TextView)findViewById(R.id.calorie_TextView);
-        calorieLayout = (RelativeLayout)findViewById(R.id.calorie_layout);
-        gotobaike_tv = (TextView)findViewById(R.id.tips_TextView);
+        calorie = findViewById(R.id.calorie_TextView);
+        calorieLayout = findViewById(R.id.calorie_layout);
+        gotobaike_tv = findViewById(R.id.tips_TextView);
         gotobaike_tv.setOnClickListener(this);
-        mSeeCookBtn = (Button)findViewById(R.id.see_cook_btn);
+        mSeeCookBtn = findViewById(R.id.see_cook_btn);
         mSeeCookBtn.setOnClickListener(this);
         findViewById(R.id.release_button).setOnClickListener(this);
         findViewById(R.id.question_button).setOnClickListener(this);
-        imageImageView = (ImageView)findViewById(R.id.image_ImageView);
+        imageImageView = findViewById(R.id.image_ImageView);
         imageImageView.setOnClickListener(this);
 
         // A second, detached inflation of this screen's layout. It serves only as the anchor for
@@ -181,15 +181,15 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
         mImagePopWindow.setOutsideTouchable(true);
         mImagePopWindow.setTouchable(true);
 
-        mBigImageView = (ImageView) _mImageView.findViewById(R.id.show_imageView);
+        mBigImageView = _mImageView.findViewById(R.id.show_imageView);
         mBigImageView.setOnClickListener(this);
         mLoadProgressDialog = LoadProgress.createDialog(this,getString(R.string.dealing));
         mMyHandler = new MyHandler();
-        mTuiAADImageView = (ImageView)findViewById(R.id.tuia_ad_imageview);
+        mTuiAADImageView = findViewById(R.id.tuia_ad_imageview);
         mTuiAADImageView.setOnClickListener(this);
         // Keeps the promo image drawn above its sibling views in the layout.
         mTuiAADImageView.bringToFront();
-        mBannerContainer = (ViewGroup) this.findViewById(R.id.adcontent);
+        mBannerContainer = this.findViewById(R.id.adcontent);
     }
 
     private void initData(){

@@ -70,10 +70,10 @@ public class RecognRubbishActivity extends Activity implements AdapterView.OnIte
     }
 
     private void initView() {
-        mBackImageView = (ImageView) this.findViewById(R.id.go_back_imageView);
+        mBackImageView = this.findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
 
-        mResultListView = (ListView) this.findViewById(R.id.result_listview);
+        mResultListView = this.findViewById(R.id.result_listview);
 
         mLoadProgressDialog = LoadProgress.createDialog(this, getString(R.string.dealing));
         mMyHandler = new MyHandler();

@@ -83,15 +83,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener,U
     }
 
     private void initView(){
-        mCircleImageView = (CircleImageView) findViewById(R.id.headcircle_ImageView);
+        mCircleImageView = findViewById(R.id.headcircle_ImageView);
         mCircleImageView.setOnClickListener(this);
-        mUserNickEditText = (EditText) findViewById(R.id.nickname_editText);
-        mUserNickPswEditText = (EditText) findViewById(R.id.password_editText);
-        mConfirmPasswordEditText = (EditText) findViewById(R.id.confirm_password_editText);
-        mPhoneNumberEditText = (EditText) findViewById(R.id.phone_number_editText);
-        mRegisterButton = (Button) findViewById(R.id.register_button);
+        mUserNickEditText = findViewById(R.id.nickname_editText);
+        mUserNickPswEditText = findViewById(R.id.password_editText);
+        mConfirmPasswordEditText = findViewById(R.id.confirm_password_editText);
+        mPhoneNumberEditText = findViewById(R.id.phone_number_editText);
+        mRegisterButton = findViewById(R.id.register_button);
         mRegisterButton.setOnClickListener(this);
-        mBacktoLoginButton = (Button) findViewById(R.id.backto_login_button);
+        mBacktoLoginButton = findViewById(R.id.backto_login_button);
         mBacktoLoginButton.setOnClickListener(this);
         mBannerContainer = findViewById(R.id.adcontent);
     }

@@ -68,9 +68,9 @@ public class SearchCookByNameActivity extends Activity implements  UnifiedBanner
     }
 
     private void initView(){
-        mBackButton = (Button) findViewById(R.id.go_back_btn);
+        mBackButton = findViewById(R.id.go_back_btn);
         mBackButton.setOnClickListener(this);
-        mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipeRefreshView);
+        mSwipeRefreshView = findViewById(R.id.swipeRefreshView);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_theme, android.R.color.holo_blue_bright,
                 R.color.colorPrimaryDark, android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
@@ -78,7 +78,7 @@ public class SearchCookByNameActivity extends Activity implements  UnifiedBanner
         mSwipeRefreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mListView.setOnItemClickListener(this);
         mBannerContainer = findViewById(R.id.adcontent);
     }

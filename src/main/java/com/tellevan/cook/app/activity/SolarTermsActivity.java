@@ -111,83 +111,83 @@ public class SolarTermsActivity extends Activity implements View.OnClickListener
 	 * added to the layout but not registered here does nothing when tapped.
 	 */
 	private void initView() {
-		mBackButton = (Button) findViewById(R.id.go_back_btn);
+		mBackButton = findViewById(R.id.go_back_btn);
 		mBackButton.setOnClickListener(this);
 
 		// The banner is added to this container in onResume, so it must be looked up before the
 		// first onResume.
-		mBannerContainer = (ViewGroup) this.findViewById(R.id.adcontent);
+		mBannerContainer = this.findViewById(R.id.adcontent);
 
-		mTermsChunLayout = (RelativeLayout) findViewById(R.id.terms_chun_layout);
+		mTermsChunLayout = findViewById(R.id.terms_chun_layout);
 		mTermsChunLayout.setOnClickListener(this);
 
-		mTermsXiaLayout = (RelativeLayout) findViewById(R.id.terms_xia_layout);
+		mTermsXiaLayout = findViewById(R.id.terms_xia_layout);
 		mTermsXiaLayout.setOnClickListener(this);
 
-		mTermsQiuLayout = (RelativeLayout) findViewById(R.id.terms_qiu_layout);
+		mTermsQiuLayout = findViewById(R.id.terms_qiu_layout);
 		mTermsQiuLayout.setOnClickListener(this);
 
-		mTermsDongLayout = (RelativeLayout) findViewById(R.id.terms_dong_layout);
+		mTermsDongLayout = findViewById(R.id.terms_dong_layout);
 		mTermsDongLayout.setOnClickListener(this);
 
-		mTermsLichunLayout = (RelativeLayout) findViewById(R.id.terms_lichun_layout);
+		mTermsLichunLayout = findViewById(R.id.terms_lichun_layout);
 		mTermsLichunLayout.setOnClickListener(this);
 
-		mTermsYushuiLayout = (RelativeLayout) findViewById(R.id.terms_yushui_layout);
+		mTermsYushuiLayout = findViewById(R.id.terms_yushui_layout);
 		mTermsYushuiLayout.setOnClickListener(this);
 
-		mTermsChunfenLayout = (RelativeLayout) findViewById(R.id.terms_chunfen_layout);
+		mTermsChunfenLayout = findViewById(R.id.terms_chunfen_layout);
 		mTermsChunfenLayout.setOnClickListener(this);
 
-		mTermsQingmingLayout = (RelativeLayout) findViewById(R.id.terms_qingming_layout);
+		mTermsQingmingLayout = findViewById(R.id.terms_qingming_layout);
 		mTermsQingmingLayout.setOnClickListener(this);
 
-		mTermsLixiaLayout = (RelativeLayout) findViewById(R.id.terms_lixia_layout);
+		mTermsLixiaLayout = findViewById(R.id.terms_lixia_layout);
 		mTermsLixiaLayout.setOnClickListener(this);
 
-		mTermsXiaomanLayout = (RelativeLayout) findViewById(R.id.terms_xiaoman_layout);
+		mTermsXiaomanLayout = findViewById(R.id.terms_xiaoman_layout);
 		mTermsXiaomanLayout.setOnClickListener(this);
 
-		mTermsXiazhiLayout = (RelativeLayout) findViewById(R.id.terms_xiazhi_layout);
+		mTermsXiazhiLayout = findViewById(R.id.terms_xiazhi_layout);
 		mTermsXiazhiLayout.setOnClickListener(this);
 
-		mTermsXiaoshulLayout = (RelativeLayout) findViewById(R.id.terms_xiaoshu_layout);
+		mTermsXiaoshulLayout = findViewById(R.id.terms_xiaoshu_layout);
 		mTermsXiaoshulLayout.setOnClickListener(this);
 
-		mTermsDashuLayout = (RelativeLayout) findViewById(R.id.terms_dashu_layout);
+		mTermsDashuLayout = findViewById(R.id.terms_dashu_layout);
 		mTermsDashuLayout.setOnClickListener(this);
 
-		mTermstLiqiuLayout = (RelativeLayout) findViewById(R.id.terms_liqiu_layout);
+		mTermstLiqiuLayout = findViewById(R.id.terms_liqiu_layout);
 		mTermstLiqiuLayout.setOnClickListener(this);
 
-		mTermsChushuLayout = (RelativeLayout) findViewById(R.id.terms_chushu_layout);
+		mTermsChushuLayout = findViewById(R.id.terms_chushu_layout);
 		mTermsChushuLayout.setOnClickListener(this);
 
-		mTermsQiufenLayout = (RelativeLayout) findViewById(R.id.terms_qiufen_layout);
+		mTermsQiufenLayout = findViewById(R.id.terms_qiufen_layout);
 		mTermsQiufenLayout.setOnClickListener(this);
 
-		mTermsHanluLayout = (RelativeLayout) findViewById(R.id.terms_hanlu_layout);
+		mTermsHanluLayout = findViewById(R.id.terms_hanlu_layout);
 		mTermsHanluLayout.setOnClickListener(this);
 
-		mTermsShuangjiangLayout = (RelativeLayout) findViewById(R.id.terms_shuangjiang_layout);
+		mTermsShuangjiangLayout = findViewById(R.id.terms_shuangjiang_layout);
 		mTermsShuangjiangLayout.setOnClickListener(this);
 
-		mTermsLidongLayout = (RelativeLayout) findViewById(R.id.terms_lidong_layout);
+		mTermsLidongLayout = findViewById(R.id.terms_lidong_layout);
 		mTermsLidongLayout.setOnClickListener(this);
 
-		mTermsXiaoxueLayout = (RelativeLayout) findViewById(R.id.terms_xiaoxue_layout);
+		mTermsXiaoxueLayout = findViewById(R.id.terms_xiaoxue_layout);
 		mTermsXiaoxueLayout.setOnClickListener(this);
 
-		mTermsDaxueLayout = (RelativeLayout) findViewById(R.id.terms_daxue_layout);
+		mTermsDaxueLayout = findViewById(R.id.terms_daxue_layout);
 		mTermsDaxueLayout.setOnClickListener(this);
 
-		mTermsDongzhiLayout = (RelativeLayout) findViewById(R.id.terms_dongzhi_layout);
+		mTermsDongzhiLayout = findViewById(R.id.terms_dongzhi_layout);
 		mTermsDongzhiLayout.setOnClickListener(this);
 
-		mTermsXiaohanLayout = (RelativeLayout) findViewById(R.id.terms_xiaohan_layout);
+		mTermsXiaohanLayout = findViewById(R.id.terms_xiaohan_layout);
 		mTermsXiaohanLayout.setOnClickListener(this);
 
-		mTermsDahanLayout = (RelativeLayout) findViewById(R.id.terms_dahan_layout);
+		mTermsDahanLayout = findViewById(R.id.terms_dahan_layout);
 		mTermsDahanLayout.setOnClickListener(this);
 	}
 

@@ -48,11 +48,11 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        mBackTextView = (TextView) findViewById(R.id.back_textView);
+        mBackTextView = findViewById(R.id.back_textView);
         mBackTextView.setOnClickListener(this);
-        mSuggestEditText = (EditText) findViewById(R.id.suggest_editText);
-        mQQEditText = (EditText) findViewById(R.id.qq_editText);
-        mSubmitButton = (Button) findViewById(R.id.submit_button);
+        mSuggestEditText = findViewById(R.id.suggest_editText);
+        mQQEditText = findViewById(R.id.qq_editText);
+        mSubmitButton = findViewById(R.id.submit_button);
         mSubmitButton.setOnClickListener(this);
     }
 

@@ -60,9 +60,9 @@ public class ChatAdapter extends BaseAdapter {
             }
 
             ViewHolder holder = new ViewHolder();
-            holder.headview_civ = (CircleImageView) view.findViewById(R.id.head_civ);
-            holder.message_tv = (TextView) view.findViewById(R.id.message_textView);
-            holder.release_time_tv = (TextView) view.findViewById(R.id.time_textView);
+            holder.headview_civ = view.findViewById(R.id.head_civ);
+            holder.message_tv = view.findViewById(R.id.message_textView);
+            holder.release_time_tv = view.findViewById(R.id.time_textView);
 
             holder.message_tv.setText(itemModel.getContent());
 

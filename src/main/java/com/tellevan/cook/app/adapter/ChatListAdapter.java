@@ -59,12 +59,12 @@ public class ChatListAdapter extends BaseAdapter {
 
                 viewHolder = new ViewHolder();
 
-                viewHolder.headview_civ = (CircleImageView) view.findViewById(R.id.head_civ);
-                viewHolder.un_read_number_tv = (TextView) view.findViewById(R.id.unread_message_tv);
+                viewHolder.headview_civ = view.findViewById(R.id.head_civ);
+                viewHolder.un_read_number_tv = view.findViewById(R.id.unread_message_tv);
 
-                viewHolder.user_name_tv = (TextView) view.findViewById(R.id.name_textView);
-                viewHolder.message_tv = (TextView) view.findViewById(R.id.message_textView);
-                viewHolder.release_time_tv = (TextView) view.findViewById(R.id.time_textView);
+                viewHolder.user_name_tv = view.findViewById(R.id.name_textView);
+                viewHolder.message_tv = view.findViewById(R.id.message_textView);
+                viewHolder.release_time_tv = view.findViewById(R.id.time_textView);
 
                 view.setTag(viewHolder);
             }else{

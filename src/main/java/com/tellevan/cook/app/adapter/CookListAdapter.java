@@ -57,9 +57,9 @@ public class CookListAdapter  extends BaseAdapter{
                 view = View.inflate(mContext, R.layout.cook_item_layout, null);
 
                 viewHolder = new ViewHolder();
-                viewHolder.content_tv = (TextView)view.findViewById(R.id.content_tv);
-                viewHolder.process_tv = (TextView)view.findViewById(R.id.process_tv);
-                viewHolder.main_iv = (ImageView)view.findViewById(R.id.main_iv);
+                viewHolder.content_tv = view.findViewById(R.id.content_tv);
+                viewHolder.process_tv = view.findViewById(R.id.process_tv);
+                viewHolder.main_iv = view.findViewById(R.id.main_iv);
 
                 view.setTag(viewHolder);
             }else{

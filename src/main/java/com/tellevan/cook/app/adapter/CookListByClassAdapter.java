@@ -59,10 +59,10 @@ public class CookListByClassAdapter extends BaseAdapter {
                 view = View.inflate(mContext, R.layout.cookbyclass_item_layout , null  );
 
                 viewHolder = new ViewHolder();
-                viewHolder.content_tv = (TextView)view.findViewById(R.id.content_tv);
-                viewHolder.name_tv = (TextView)view.findViewById(R.id.name_tv);
-                viewHolder.tag_tv = (TextView)view.findViewById(R.id.tag_tv);
-                viewHolder.main_iv = (ImageView)view.findViewById(R.id.main_iv);
+                viewHolder.content_tv = view.findViewById(R.id.content_tv);
+                viewHolder.name_tv = view.findViewById(R.id.name_tv);
+                viewHolder.tag_tv = view.findViewById(R.id.tag_tv);
+                viewHolder.main_iv = view.findViewById(R.id.main_iv);
 
                 view.setTag( viewHolder );
             }else{

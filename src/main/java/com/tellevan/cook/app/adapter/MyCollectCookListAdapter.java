@@ -58,9 +58,9 @@ public class MyCollectCookListAdapter  extends BaseAdapter{
 
                 viewHolder = new ViewHolder();
 
-                viewHolder.cook_name = (TextView) view.findViewById(R.id.cookname_TextView);
-                viewHolder.cook_civ = (CircleImageView)view.findViewById(R.id.cook_imageView);
-                viewHolder.time = (TextView) view.findViewById(R.id.time_TextView);
+                viewHolder.cook_name = view.findViewById(R.id.cookname_TextView);
+                viewHolder.cook_civ = view.findViewById(R.id.cook_imageView);
+                viewHolder.time = view.findViewById(R.id.time_TextView);
 
                 view.setTag(viewHolder);
             }else{

@@ -50,8 +50,8 @@ public class PositionItemAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.position_item_layout, null);
 			holder = new ViewHolder();
-			holder.position = (TextView) convertView.findViewById(R.id.item_position_textView);
-			holder.positionDetail = (TextView) convertView.findViewById(R.id.position_detail_textView);
+			holder.position = convertView.findViewById(R.id.item_position_textView);
+			holder.positionDetail = convertView.findViewById(R.id.position_detail_textView);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();

@@ -53,14 +53,14 @@ public class ProductsListAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = View.inflate(mContext, R.layout.activity_product_item, null);
 				holder = new ViewHolder();
-				holder.main_imageView = (ImageView) convertView.findViewById(R.id.main_image_iv);
-				holder.come_from_type = (ImageView) convertView.findViewById(R.id.come_from_app);
-				holder.product_title = (TextView) convertView.findViewById(R.id.product_title_tv);
-				holder.come_from_shop = (TextView) convertView.findViewById(R.id.come_from_shop);
-				holder.now_price = (TextView) convertView.findViewById(R.id.now_price_tv);
-				holder.before_price = (TextView) convertView.findViewById(R.id.before_price_tv);
-				holder.sale_number = (TextView) convertView.findViewById(R.id.sale_number_tv);
-				holder.coupon = (TextView) convertView.findViewById(R.id.coupon_tv);
+				holder.main_imageView = convertView.findViewById(R.id.main_image_iv);
+				holder.come_from_type = convertView.findViewById(R.id.come_from_app);
+				holder.product_title = convertView.findViewById(R.id.product_title_tv);
+				holder.come_from_shop = convertView.findViewById(R.id.come_from_shop);
+				holder.now_price = convertView.findViewById(R.id.now_price_tv);
+				holder.before_price = convertView.findViewById(R.id.before_price_tv);
+				holder.sale_number = convertView.findViewById(R.id.sale_number_tv);
+				holder.coupon = convertView.findViewById(R.id.coupon_tv);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -53,8 +53,8 @@ public class RecipeClassListAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = View.inflate(mContext, R.layout.recipeclass_item_layout, null);
 				holder = new ViewHolder();
-				holder.class_name_tv = (TextView) convertView.findViewById(R.id.class_name_tv);
-				holder.class_iv = (ImageView) convertView.findViewById(R.id.class_iv);
+				holder.class_name_tv = convertView.findViewById(R.id.class_name_tv);
+				holder.class_iv = convertView.findViewById(R.id.class_iv);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

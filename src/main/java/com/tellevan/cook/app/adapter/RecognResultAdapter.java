@@ -55,13 +55,13 @@ public class RecognResultAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.result_item_layout, null);
 			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.name_TextView);
-			holder.similar = (TextView) convertView.findViewById(R.id.similar_TextView);
-			holder.description = (TextView) convertView.findViewById(R.id.description_TextView);
-			holder.calorie = (TextView) convertView.findViewById(R.id.calorie_TextView);
-			holder.calorieLayout = (RelativeLayout) convertView.findViewById(R.id.calorie_layout);
-			holder.imageImageView = (ImageView) convertView.findViewById(R.id.image_ImageView);
-			holder.tips = (TextView) convertView.findViewById(R.id.tips_TextView);
+			holder.name = convertView.findViewById(R.id.name_TextView);
+			holder.similar = convertView.findViewById(R.id.similar_TextView);
+			holder.description = convertView.findViewById(R.id.description_TextView);
+			holder.calorie = convertView.findViewById(R.id.calorie_TextView);
+			holder.calorieLayout = convertView.findViewById(R.id.calorie_layout);
+			holder.imageImageView = convertView.findViewById(R.id.image_ImageView);
+			holder.tips = convertView.findViewById(R.id.tips_TextView);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

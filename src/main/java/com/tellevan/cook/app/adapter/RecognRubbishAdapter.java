@@ -49,8 +49,8 @@ public class RecognRubbishAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.rubbish_item_layout, null);
 			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.name_TextView);
-			holder.similar = (TextView) convertView.findViewById(R.id.similar_TextView);
+			holder.name = convertView.findViewById(R.id.name_TextView);
+			holder.similar = convertView.findViewById(R.id.similar_TextView);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

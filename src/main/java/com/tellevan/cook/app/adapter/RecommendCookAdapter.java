@@ -56,11 +56,11 @@ public class RecommendCookAdapter extends BaseAdapter {
 			if (convertView == null || (convertView instanceof NativeExpressADView)) {
 				convertView = View.inflate(mContext, R.layout.recommend_cook_item_layout, null);
 				holder = new ViewHolder();
-				holder.username_tv = (TextView) convertView.findViewById(R.id.recommender_tv);
-				holder.content_tv = (TextView) convertView.findViewById(R.id.content_tv);
-				holder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
-				holder.main_iv = (ImageView) convertView.findViewById(R.id.main_iv);
-				holder.user_headview = (CircleImageView) convertView.findViewById(R.id.user_headview);
+				holder.username_tv = convertView.findViewById(R.id.recommender_tv);
+				holder.content_tv = convertView.findViewById(R.id.content_tv);
+				holder.name_tv = convertView.findViewById(R.id.name_tv);
+				holder.main_iv = convertView.findViewById(R.id.main_iv);
+				holder.user_headview = convertView.findViewById(R.id.user_headview);
 				convertView.setTag(holder);
 			} else {
 				// This cast relies on every reused non-ad row having been inflated above with a

@@ -49,9 +49,9 @@ public class ReplyListAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = View.inflate(mContext, R.layout.reply_item_layout, null);
 				holder = new ViewHolder();
-				holder.reply_username = (TextView) convertView.findViewById(R.id.name_textView);
-				holder.reply_message = (TextView) convertView.findViewById(R.id.message_textView);
-				holder.reply_time = (TextView) convertView.findViewById(R.id.time_textView);
+				holder.reply_username = convertView.findViewById(R.id.name_textView);
+				holder.reply_message = convertView.findViewById(R.id.message_textView);
+				holder.reply_time = convertView.findViewById(R.id.time_textView);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

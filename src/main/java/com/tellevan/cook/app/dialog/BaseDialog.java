@@ -47,10 +47,10 @@ public class BaseDialog extends Dialog {
 		// Inflated without a parent, so the root's own XML layout params are dropped; onCreate
 		// supplies them instead.
 		mRoot = LayoutInflater.from(mContext).inflate(R.layout.dialog_base, null);
-		mFoot = (LinearLayout) mRoot.findViewById(R.id.ll_dialog_foot);
-		mBody = (FrameLayout) mRoot.findViewById(R.id.ll_dialog_body);
+		mFoot = mRoot.findViewById(R.id.ll_dialog_foot);
+		mBody = mRoot.findViewById(R.id.ll_dialog_body);
 		mHead = mRoot.findViewById(R.id.ll_dialog_head);
-		mTextView = (TextView) mRoot.findViewById(R.id.tv_dialog_title);
+		mTextView = mRoot.findViewById(R.id.tv_dialog_title);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class BaseDialog extends Dialog {
 	public void message(CharSequence msg) {
 		// Each call adds another message view below the previous one.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_message, mBody, false);
-		TextView textView = (TextView) view.findViewById(R.id.message);
+		TextView textView = view.findViewById(R.id.message);
 		// The text is read as HTML, so tags and entities in msg are rendered; msg must not be
 		// null.
 		textView.setText(Html.fromHtml(msg.toString()));

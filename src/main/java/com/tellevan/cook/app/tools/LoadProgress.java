@@ -26,13 +26,13 @@ public class LoadProgress {
      */
     public static Dialog createDialog(Context context, String strLoadingCount) {
         View v = LayoutInflater.from(context).inflate(R.layout.ll_loading, null);
-        wLoading = (ImageView) v.findViewById(R.id.ll_loading_image);
+        wLoading = v.findViewById(R.id.ll_loading_image);
         wLoading.setBackgroundResource(R.drawable.spinner_small);
         // spinner_small must be an animation list, or this cast fails.
         AnimationDrawable animationDrawable = (AnimationDrawable) wLoading.getBackground();
         animationDrawable.start();
 
-        msg = (TextView) v.findViewById(R.id.ll_loading_msg);
+        msg = v.findViewById(R.id.ll_loading_msg);
         msg.setText(strLoadingCount);
 
         Dialog dialog = new Dialog(context, R.style.LLDialogLoading);
