@@ -7,7 +7,7 @@ import com.tellevan.cook.app.R;
 
 import org.junit.Test;
 
-/** J20: the about screen, from the personal centre. */
+/** The about screen, from the personal centre. */
 public class AboutAppActivityTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J4 recipe detail, J5 collect it, J6 recommend it to the community feed (J10). */
+/** The recipe detail: collecting it, and recommending it to the community feed. */
 public class CookByIdActivityTest extends AppTestBase {
 
     private CookByIdActivity detail;

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J7, J8: the festival and solar-term menus open the recipe list of a class, paged by 20. */
+/** The festival and solar-term menus open the recipe list of a class, paged by 20. */
 public class CookListByClassActivityTest extends AppTestBase {
 
     private static ListView listOf(CookListByClassActivity screen, int rows) {

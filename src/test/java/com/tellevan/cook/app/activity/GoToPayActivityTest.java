@@ -23,7 +23,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.QueryListener;
 import paystub.PayAgent;
 
-/** J19: buying membership from the personal centre's member badge. */
+/** Buying membership from the personal centre's member badge. */
 public class GoToPayActivityTest extends AppTestBase {
 
     private NewUserInfo user;

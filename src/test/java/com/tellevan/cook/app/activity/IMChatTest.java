@@ -43,8 +43,9 @@ import cn.bmob.newim.bean.BmobIMUserInfo;
 import cn.bmob.newim.core.BmobIMClient;
 
 /**
- * J12's unread badge, J16 (conversations list) and J17 (chat): another user, 老王, writes to 小明
- * through the chat stand-in as 老王's own app (IMChatActivity) does; 小明 logs in and reads.
+ * The personal centre's unread badge, the conversations list and the chat: another user, 老王,
+ * writes to 小明 through the chat stand-in as 老王's own app (IMChatActivity) does; 小明 logs in
+ * and reads.
  */
 public class IMChatTest extends AppTestBase {
 

@@ -14,7 +14,7 @@ import com.tellevan.cook.app.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the detail of a push message. */
+/** The detail of a push message. */
 public class JPushMsgDetailActivityTest extends AppTestBase {
 
     @Test

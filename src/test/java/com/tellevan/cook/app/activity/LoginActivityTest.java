@@ -14,7 +14,7 @@ import com.tellevan.cook.app.model.NewUserInfo;
 
 import org.junit.Test;
 
-/** J13: logging in by phone and password, started from the personal centre. */
+/** Logging in by phone and password, started from the personal centre. */
 public class LoginActivityTest extends AppTestBase {
 
     /** Saves a user through the backend stand-in, as an earlier registration would have. */

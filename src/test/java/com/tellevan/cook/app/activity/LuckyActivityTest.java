@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** J21: the lucky wheel spins and comes to rest on the prize that the screen names. */
+/** The lucky wheel spins and comes to rest on the prize that the screen names. */
 public class LuckyActivityTest extends AppTestBase {
 
     @Test

@@ -13,7 +13,10 @@ import com.tellevan.cook.app.R;
 
 import org.junit.Test;
 
-/** J2: the home screen's search box and the entries that lead to J7-J9, J21, J22. */
+/**
+ * The home screen's search box and the entries that lead to the class lists, categories, lucky
+ * wheel and products.
+ */
 public class MainActivityTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.tellevan.cook.app.netWorkClass.AuthService;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J1/J11/J27: the four tabs, the news tab, and the welfare row of the personal centre. */
+/** The four tabs, the news tab, and the welfare row of the personal centre. */
 @Config(shadows = {TabShadows.PlainTabHost.class, TabShadows.PlainTabSpec.class,
         TabShadows.PlainActivityGroup.class, TabShadows.NoSdkSandbox.class})
 public class MainTabActivityTest extends AppTestBase {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J15: the recipes the logged-in user collected, newest first, and the search box above them. */
+/** The recipes the logged-in user collected, newest first, and the search box above them. */
 public class MyCollectCookListsActivityTest extends AppTestBase {
 
     private static void collect(String user, int cookId, String cookName) {

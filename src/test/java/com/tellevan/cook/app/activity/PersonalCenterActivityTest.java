@@ -11,7 +11,7 @@ import com.tellevan.cook.app.constants.GlobalInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the personal centre, logged in and logged out. */
+/** The personal centre, logged in and logged out. */
 public class PersonalCenterActivityTest extends AppTestBase {
 
     @Test

@@ -46,7 +46,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
-/** J23-J26 and J30: a picture from the gallery, recognised by the stand-in server, on the result screens. */
+/** A picture from the gallery, recognised by the stand-in server, on the result screens. */
 public class PhotoRecognitionTest extends AppTestBase {
 
     // Colours of recognition.json's buckets: the server answers that bucket's rows, best first.

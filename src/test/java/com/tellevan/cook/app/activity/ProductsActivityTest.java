@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J22: the products list; a tap copies the product's code and opens Taobao (app, else web). */
+/** The products list; a tap copies the product's code and opens Taobao (app, else web). */
 public class ProductsActivityTest extends AppTestBase {
 
     private static final String TAOBAO = "com.taobao.taobao";

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J9: the categories of a parent class; a category row opens the recipes of its class (J7). */
+/** The categories of a parent class; a category row opens the recipes of its class. */
 public class RecipeClassListActivityTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
-/** J14: registering with an avatar, from the personal centre through the login screen. */
+/** Registering with an avatar, from the personal centre through the login screen. */
 public class RegisterActivityTest extends AppTestBase {
 
     /** Puts a picture in the Pictures folder and picks it with the gallery picker. */

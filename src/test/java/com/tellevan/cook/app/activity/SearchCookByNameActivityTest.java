@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J3: recipes searched by name, as the home and collection search boxes send the keyword. */
+/** Recipes searched by name, as the home and collection search boxes send the keyword. */
 public class SearchCookByNameActivityTest extends AppTestBase {
 
     private SearchCookByNameActivity search(String keyword) {

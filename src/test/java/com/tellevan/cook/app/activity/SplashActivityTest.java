@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J1: the start, from the launcher screen to the four tabs. */
+/** The start, from the launcher screen to the four tabs. */
 public class SplashActivityTest extends AppTestBase {
 
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,

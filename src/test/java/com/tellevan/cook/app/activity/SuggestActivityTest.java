@@ -17,7 +17,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
-/** J18: a suggestion from the personal centre, saved as UserSuggest. */
+/** A suggestion from the personal centre, saved as UserSuggest. */
 public class SuggestActivityTest extends AppTestBase {
 
     private static List<UserSuggest> savedSuggestions() {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** J10: the community feed of recommended recipes, newest first, in pages of 20. */
+/** The community feed of recommended recipes, newest first, in pages of 20. */
 public class UserRecommendCookActivityTest extends AppTestBase {
 
     @Test

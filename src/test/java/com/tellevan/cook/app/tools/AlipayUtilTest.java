@@ -15,7 +15,7 @@ import com.tellevan.cook.app.activity.PersonalCenterActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: rewarding the author through Alipay, from the personal centre's reward row. */
+/** Rewarding the author through Alipay, from the personal centre's reward row. */
 public class AlipayUtilTest extends AppTestBase {
 
     @Test
