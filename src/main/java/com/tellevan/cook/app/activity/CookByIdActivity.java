@@ -108,7 +108,7 @@ public class CookByIdActivity extends Activity implements
         mSwipeRefreshView.setColorSchemeResources(R.color.color_theme, android.R.color.holo_blue_bright, R.color.colorPrimaryDark
                 , android.R.color.holo_orange_dark, android.R.color.holo_red_dark, android.R.color.holo_purple);
         mSwipeRefreshView.setItemCount(20);
-        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
         mListView = findViewById(R.id.listView);

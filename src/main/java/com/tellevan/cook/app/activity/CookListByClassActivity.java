@@ -83,7 +83,7 @@ public class CookListByClassActivity extends Activity
         // Kept at 20, the same page size that getInitData requests.
         mSwipeRefreshView.setItemCount(20);
 
-        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
 

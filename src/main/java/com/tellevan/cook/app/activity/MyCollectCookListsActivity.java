@@ -111,7 +111,7 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
         // 20 matches the page size passed to setLimit in getInitData.
         mSwipeRefreshView.setItemCount(20);//设置条目数目
         // 测量该布局
-        mSwipeRefreshView.measure(0,0);
+        mSwipeRefreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         //设置监听
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);

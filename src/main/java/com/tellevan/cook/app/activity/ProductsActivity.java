@@ -81,7 +81,7 @@ public class ProductsActivity extends Activity implements
                 android.R.color.holo_purple);
         //每页数量
         mSwipeRefreshView.setItemCount(20);
-        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
 
@@ -239,7 +239,7 @@ public class ProductsActivity extends Activity implements
                 startActivity(intent);
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.taobao.com/");
                 intent.setData(content_url);
                 startActivity(intent);

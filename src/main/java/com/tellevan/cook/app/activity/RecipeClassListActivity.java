@@ -82,7 +82,7 @@ public class RecipeClassListActivity extends Activity implements UnifiedBannerAD
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
         // Matches the page size of 20 used by the query.
         mSwipeRefreshView.setItemCount(20);
-        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
         mListView = findViewById(R.id.listView);

@@ -79,7 +79,7 @@ public class UserRecommendCookActivity extends Activity implements UnifiedBanner
                 android.R.color.holo_purple);
         // Kept equal to the page size of 20 used by setLimit and setSkip in getInitData.
         mSwipeRefreshView.setItemCount(20);
-        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
 
