@@ -324,7 +324,7 @@ public final class StubServer {
         if ("landmark".equals(kind)) {
             JSONArray names = table.getJSONArray(buckets.get(0));
             JSONObject result = new JSONObject();
-            result.put("landmark", names.getString((int) Math.floorMod(hash, (long) names.length())));
+            result.put("landmark", names.getString(Math.floorMod(hash, names.length())));
             answer.put("result", result);
             return answer;
         }

@@ -206,10 +206,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Unif
         super.onResume();
 
         if (Tools.isShowAd()){
-            UnifiedBannerView banner;
-            banner = this.getBanner();
-
-            banner.loadAD();
+            getBanner().loadAD();
         }
 
     }

@@ -339,8 +339,7 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
     }
 
     private ADSize getMyADSize(){
-        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT); // 消息流中用AUTO_HEIGHT
-        return adSize;
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT); // 消息流中用AUTO_HEIGHT
     }
 
     @Override

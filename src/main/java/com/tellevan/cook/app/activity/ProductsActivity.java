@@ -212,8 +212,7 @@ public class ProductsActivity extends Activity implements
      * 功能：ListView Item点击事件
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        int position = i;
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // ListView positions include header views, so headers are subtracted to index the product
         // list.
         int headViewCount = mListView.getHeaderViewsCount();

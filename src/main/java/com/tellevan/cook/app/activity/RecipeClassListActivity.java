@@ -189,8 +189,7 @@ public class RecipeClassListActivity extends Activity implements UnifiedBannerAD
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        int position = i;
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // List positions count header views, so they are shifted to index the model list. Anything
         // outside the list is ignored.
         position -= mListView.getHeaderViewsCount();

@@ -291,7 +291,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,U
                     Message message = new Message();
                     message.arg1 = 1001;
                     mMyHandler.sendMessage(message);
-                    Toast.makeText(RegisterActivity.this, "上传头像失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();;
+                    Toast.makeText(RegisterActivity.this, "上传头像失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
