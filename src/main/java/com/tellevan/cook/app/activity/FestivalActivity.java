@@ -37,7 +37,7 @@ public class FestivalActivity extends Activity
 
     private RelativeLayout mSpringFestivalLayout = null;
     private RelativeLayout mValentineDayLayout = null;
-    private RelativeLayout mLnternFestivalLayout = null;
+    private RelativeLayout mLanternFestivalLayout = null;
     private RelativeLayout mFebruaryTwoLayout = null;
     private RelativeLayout mLabaFestivalLayout = null;
     private RelativeLayout mQingmingFestivalLayout = null;
@@ -93,8 +93,8 @@ public class FestivalActivity extends Activity
         mValentineDayLayout = findViewById(R.id.valentine_day_layout);
         mValentineDayLayout.setOnClickListener(this);
 
-        mLnternFestivalLayout = findViewById(R.id.lantern_festival_layout);
-        mLnternFestivalLayout.setOnClickListener(this);
+        mLanternFestivalLayout = findViewById(R.id.lantern_festival_layout);
+        mLanternFestivalLayout.setOnClickListener(this);
 
         mFebruaryTwoLayout = findViewById(R.id.february_two_layout);
         mFebruaryTwoLayout.setOnClickListener(this);

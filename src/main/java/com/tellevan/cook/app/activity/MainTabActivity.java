@@ -30,7 +30,7 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
     private ImageView mTabCookShareImageView = null;
     private TextView mTabCookShareTextView = null;
     //新闻
-    private ImageView mTaNewsImageView = null;
+    private ImageView mTabNewsImageView = null;
     private TextView mTabNewsTextView = null;
     //我的
     private ImageView mTabPersonImageView = null;
@@ -75,8 +75,8 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
         //新闻
         Intent newsIntent = new Intent(this,HtmlNewsActivity.class);
         View viewNews = LayoutInflater.from(this).inflate(R.layout.menu_tab_news_layout,null);
-        mTaNewsImageView = viewNews.findViewById(R.id.tab_news_imageView);
-        mTaNewsImageView.setImageDrawable(getResources().getDrawable(R.drawable.news_no_selecticon));
+        mTabNewsImageView = viewNews.findViewById(R.id.tab_news_imageView);
+        mTabNewsImageView.setImageDrawable(getResources().getDrawable(R.drawable.news_no_selecticon));
         mTabNewsTextView = viewNews.findViewById(R.id.tab_news_textView);
         mTabNewsTextView.setTextColor(getResources().getColor(R.color.color_tab_no_press));
         mTabHost.addTab(mTabHost.newTabSpec("NEWS").setIndicator(viewNews).setContent(newsIntent));
@@ -112,7 +112,7 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
             mTabCookShareImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_cookshare_no_pressed));
             mTabCookShareTextView.setTextColor(getResources().getColor(R.color.color_tab_no_press));
 
-            mTaNewsImageView.setImageDrawable(getResources().getDrawable(R.drawable.news_no_selecticon));
+            mTabNewsImageView.setImageDrawable(getResources().getDrawable(R.drawable.news_no_selecticon));
             mTabNewsTextView.setTextColor(getResources().getColor(R.color.color_tab_no_press));
 
             mTabPersonImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_person_no_pressed));
@@ -123,7 +123,7 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
             mTabCookShareImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_cookshare_pressed));
             mTabCookShareTextView.setTextColor(getResources().getColor(R.color.color_tab_press));
 
-            mTaNewsImageView.setImageDrawable(getResources().getDrawable(R.drawable.news_no_selecticon));
+            mTabNewsImageView.setImageDrawable(getResources().getDrawable(R.drawable.news_no_selecticon));
             mTabNewsTextView.setTextColor(getResources().getColor(R.color.color_tab_no_press));
 
             mTabPersonImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_person_no_pressed));
@@ -134,7 +134,7 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
             mTabCookShareImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_cookshare_no_pressed));
             mTabCookShareTextView.setTextColor(getResources().getColor(R.color.color_tab_no_press));
 
-            mTaNewsImageView.setImageDrawable(getResources().getDrawable(R.drawable.news_selecticon));
+            mTabNewsImageView.setImageDrawable(getResources().getDrawable(R.drawable.news_selecticon));
             mTabNewsTextView.setTextColor(getResources().getColor(R.color.color_tab_press));
 
             mTabPersonImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_person_no_pressed));
@@ -145,7 +145,7 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
             mTabCookShareImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_cookshare_no_pressed));
             mTabCookShareTextView.setTextColor(getResources().getColor(R.color.color_tab_no_press));
 
-            mTaNewsImageView.setImageDrawable(getResources().getDrawable(R.drawable.news_no_selecticon));
+            mTabNewsImageView.setImageDrawable(getResources().getDrawable(R.drawable.news_no_selecticon));
             mTabNewsTextView.setTextColor(getResources().getColor(R.color.color_tab_no_press));
 
             mTabPersonImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_person_pressed));

@@ -313,11 +313,11 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //获取位置
-        int curPostion = position-mListView.getHeaderViewsCount();
+        int curPosition = position-mListView.getHeaderViewsCount();
         //如果数据列表不为空，且数据列表大于当前位置
-        if(!mModelLists.isEmpty() && mModelLists.size() > curPostion
-                && curPostion > -1){
-            CollectCookItemModel collectCookItemModel = mModelLists.get(curPostion);
+        if(!mModelLists.isEmpty() && mModelLists.size() > curPosition
+                && curPosition > -1){
+            CollectCookItemModel collectCookItemModel = mModelLists.get(curPosition);
             if(collectCookItemModel != null){
                 Intent it = new Intent(MyCollectCookListsActivity.this,CookByIdActivity.class);
                 it.putExtra("PREFERENCES_GLOBAL_COOK_ID",

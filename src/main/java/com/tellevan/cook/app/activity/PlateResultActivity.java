@@ -65,13 +65,13 @@ public class PlateResultActivity extends Activity implements View.OnClickListene
                 // A "words_result" object supplies colour and number. Without it, "error_msg" is
                 // shown, or an empty string if that key is also absent. Text that is not JSON
                 // shows the retake-photo hint.
-                JSONObject mPlateReslutJson = new JSONObject(mPlateResult);
-                JSONObject words_result = mPlateReslutJson.optJSONObject("words_result");
+                JSONObject plateResultJson = new JSONObject(mPlateResult);
+                JSONObject words_result = plateResultJson.optJSONObject("words_result");
                 if (words_result != null) {
                     mResultColorTextView.setText("车牌颜色：" + words_result.optString("color", ""));
                     mResultNumberTextView.setText("车牌号码：" + words_result.optString("number", ""));
                 } else {
-                    String errMsg = mPlateReslutJson.optString("error_msg", "");
+                    String errMsg = plateResultJson.optString("error_msg", "");
                     mResultColorTextView.setText(errMsg);
                 }
             } catch (JSONException e) {

@@ -56,11 +56,11 @@ public class SolarTermsActivity extends Activity implements View.OnClickListener
 
 	private RelativeLayout mTermsXiazhiLayout = null;
 
-	private RelativeLayout mTermsXiaoshulLayout = null;
+	private RelativeLayout mTermsXiaoshuLayout = null;
 
 	private RelativeLayout mTermsDashuLayout = null;
 
-	private RelativeLayout mTermstLiqiuLayout = null;
+	private RelativeLayout mTermsLiqiuLayout = null;
 
 	private RelativeLayout mTermsChushuLayout = null;
 
@@ -151,14 +151,14 @@ public class SolarTermsActivity extends Activity implements View.OnClickListener
 		mTermsXiazhiLayout = findViewById(R.id.terms_xiazhi_layout);
 		mTermsXiazhiLayout.setOnClickListener(this);
 
-		mTermsXiaoshulLayout = findViewById(R.id.terms_xiaoshu_layout);
-		mTermsXiaoshulLayout.setOnClickListener(this);
+		mTermsXiaoshuLayout = findViewById(R.id.terms_xiaoshu_layout);
+		mTermsXiaoshuLayout.setOnClickListener(this);
 
 		mTermsDashuLayout = findViewById(R.id.terms_dashu_layout);
 		mTermsDashuLayout.setOnClickListener(this);
 
-		mTermstLiqiuLayout = findViewById(R.id.terms_liqiu_layout);
-		mTermstLiqiuLayout.setOnClickListener(this);
+		mTermsLiqiuLayout = findViewById(R.id.terms_liqiu_layout);
+		mTermsLiqiuLayout.setOnClickListener(this);
 
 		mTermsChushuLayout = findViewById(R.id.terms_chushu_layout);
 		mTermsChushuLayout.setOnClickListener(this);
