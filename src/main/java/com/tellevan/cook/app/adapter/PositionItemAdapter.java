@@ -20,8 +20,8 @@ public class PositionItemAdapter extends BaseAdapter {
 	private Context mContext = null;
 	private ArrayList<GetLocationResult> positionLists = null;
 
-	public PositionItemAdapter(Context mContext, ArrayList<GetLocationResult> positionLists) {
-		this.mContext = mContext;
+	public PositionItemAdapter(Context context, ArrayList<GetLocationResult> positionLists) {
+		this.mContext = context;
 		this.positionLists = positionLists;
 	}
 
@@ -44,7 +44,7 @@ public class PositionItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		GetLocationResult mLocation = positionLists.get(position);
+		GetLocationResult location = positionLists.get(position);
 		// A row is inflated only when there is none to reuse. The holder in the tag saves
 		// findViewById calls on later binds.
 		if (convertView == null) {
@@ -57,8 +57,8 @@ public class PositionItemAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Both texts are set on every bind so a reused row never keeps another location's values.
-		holder.position.setText(mLocation.getLocation());
-		holder.positionDetail.setText(mLocation.getLocationDetail());
+		holder.position.setText(location.getLocation());
+		holder.positionDetail.setText(location.getLocationDetail());
 		return convertView;
 	}
 

@@ -24,9 +24,9 @@ public class ProductsListAdapter extends BaseAdapter {
 	private Context mContext = null;
 	private ArrayList<SaleProduct> mLists = null;
 
-	public ProductsListAdapter(Context mContext, ArrayList<SaleProduct> mLists) {
-		this.mContext = mContext;
-		this.mLists = mLists;
+	public ProductsListAdapter(Context context, ArrayList<SaleProduct> lists) {
+		this.mContext = context;
+		this.mLists = lists;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class ProductsListAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		// An out-of-range position skips binding and returns convertView as it was passed in.
 		if (mLists.isEmpty() == false && mLists.size() > position) {
-			SaleProduct mProduct = mLists.get(position);
+			SaleProduct product = mLists.get(position);
 			if (convertView == null) {
 				convertView = View.inflate(mContext, R.layout.activity_product_item, null);
 				holder = new ViewHolder();
@@ -65,27 +65,27 @@ public class ProductsListAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.product_title.setText(mProduct.getProduct_title());
-			holder.come_from_shop.setText(mProduct.getCome_from_shop());
+			holder.product_title.setText(product.getProduct_title());
+			holder.come_from_shop.setText(product.getCome_from_shop());
 			// Prices are shown as given. A now price of "9.9" becomes "￥9.9", and a before price
 			// of "19.9" becomes "19.9元".
-			holder.now_price.setText("￥" + mProduct.getNow_price());
-			holder.before_price.setText(mProduct.getBefore_price() + "元");
+			holder.now_price.setText("￥" + product.getNow_price());
+			holder.before_price.setText(product.getBefore_price() + "元");
 			holder.before_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中线文本
-			holder.sale_number.setText("销量:" + mProduct.getSale_number());
+			holder.sale_number.setText("销量:" + product.getSale_number());
 			// A coupon of "5" becomes "5元劵".
-			holder.coupon.setText(mProduct.getCoupon() + "元劵");
+			holder.coupon.setText(product.getCoupon() + "元劵");
 			// The type must be non-null. "0" picks the first store icon and any other value picks
 			// the second.
-			if (mProduct.getCome_from_type().equals("0")) {
+			if (product.getCome_from_type().equals("0")) {
 				holder.come_from_type.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_tianmao));
 			} else {
 				holder.come_from_type.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_taobao));
 			}
 			// With no URL the image is cleared, so a reused row does not keep the previous
 			// product's picture. Otherwise the placeholder shows until Picasso delivers the image.
-			if (TextUtils.isEmpty(mProduct.getMain_image_url()) == false) {
-				Picasso.with(mContext).load(mProduct.getMain_image_url()).placeholder(mContext.getResources().getDrawable(R.drawable.goto_shop_bg)).into(holder.main_imageView);
+			if (TextUtils.isEmpty(product.getMain_image_url()) == false) {
+				Picasso.with(mContext).load(product.getMain_image_url()).placeholder(mContext.getResources().getDrawable(R.drawable.goto_shop_bg)).into(holder.main_imageView);
 			} else {
 				Picasso.with(mContext).cancelRequest(holder.main_imageView);
 				holder.main_imageView.setImageBitmap(null);

@@ -24,9 +24,9 @@ public class RecipeClassListAdapter extends BaseAdapter {
 	private Context mContext = null;
 	private ArrayList<RecipeItemModel> mModelLists = null;
 
-	public RecipeClassListAdapter(Context mContext, ArrayList<RecipeItemModel> mModelLists) {
-		this.mContext = mContext;
-		this.mModelLists = mModelLists;
+	public RecipeClassListAdapter(Context context, ArrayList<RecipeItemModel> modelLists) {
+		this.mContext = context;
+		this.mModelLists = modelLists;
 	}
 
 	@Override

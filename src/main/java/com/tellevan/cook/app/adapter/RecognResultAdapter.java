@@ -28,8 +28,8 @@ public class RecognResultAdapter extends BaseAdapter {
 	private Context mContext = null;
 	private ArrayList<CommonResultModel> resultModelsLists = null;
 
-	public RecognResultAdapter(Context mContext, ArrayList<CommonResultModel> resultModelsLists) {
-		this.mContext = mContext;
+	public RecognResultAdapter(Context context, ArrayList<CommonResultModel> resultModelsLists) {
+		this.mContext = context;
 		this.resultModelsLists = resultModelsLists;
 	}
 

@@ -22,8 +22,8 @@ public class RecognRubbishAdapter extends BaseAdapter {
 	private Context mContext = null;
 	private ArrayList<RubbishResultModel> resultModelsLists = null;
 
-	public RecognRubbishAdapter(Context mContext, ArrayList<RubbishResultModel> resultModelsLists) {
-		this.mContext = mContext;
+	public RecognRubbishAdapter(Context context, ArrayList<RubbishResultModel> resultModelsLists) {
+		this.mContext = context;
 		this.resultModelsLists = resultModelsLists;
 	}
 

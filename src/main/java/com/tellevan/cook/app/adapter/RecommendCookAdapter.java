@@ -26,9 +26,9 @@ public class RecommendCookAdapter extends BaseAdapter {
 	private Context mContext = null;
 	private ArrayList<RecommendCookItemModel> mModelLists = null;
 
-	public RecommendCookAdapter(Context mContext, ArrayList<RecommendCookItemModel> mModelLists) {
-		this.mContext = mContext;
-		this.mModelLists = mModelLists;
+	public RecommendCookAdapter(Context context, ArrayList<RecommendCookItemModel> modelLists) {
+		this.mContext = context;
+		this.mModelLists = modelLists;
 	}
 
 	@Override

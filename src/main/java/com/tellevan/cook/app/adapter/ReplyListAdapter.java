@@ -20,9 +20,9 @@ public class ReplyListAdapter extends BaseAdapter {
 	private Context mContext = null;
 	private ArrayList<ReplyItemModel> mLists = null;
 
-	public ReplyListAdapter(Context mContext, ArrayList<ReplyItemModel> mLists) {
-		this.mContext = mContext;
-		this.mLists = mLists;
+	public ReplyListAdapter(Context context, ArrayList<ReplyItemModel> lists) {
+		this.mContext = context;
+		this.mLists = lists;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class BaseDialog extends Dialog {
 	private LinearLayout mFoot;
 	private FrameLayout mBody;
 	private View mHead;
-	private TextView mTextView;
+	private TextView mTitleView;
 	private final List<Button> mButtons = new ArrayList<Button>();
 
 	public BaseDialog(Context context) {
@@ -50,7 +50,7 @@ public class BaseDialog extends Dialog {
 		mFoot = mRoot.findViewById(R.id.ll_dialog_foot);
 		mBody = mRoot.findViewById(R.id.ll_dialog_body);
 		mHead = mRoot.findViewById(R.id.ll_dialog_head);
-		mTextView = mRoot.findViewById(R.id.tv_dialog_title);
+		mTitleView = mRoot.findViewById(R.id.tv_dialog_title);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class BaseDialog extends Dialog {
 	 */
 	public BaseDialog title(int titleIdOrZero) {
 		if (titleIdOrZero != 0) {
-			mTextView.setText(titleIdOrZero);
+			mTitleView.setText(titleIdOrZero);
 			mHead.setVisibility(View.VISIBLE);
 		} else {
 			mHead.setVisibility(View.GONE);
@@ -80,12 +80,12 @@ public class BaseDialog extends Dialog {
 	/**
 	 * Zero removes any left icon from the title text.
 	 */
-	public BaseDialog titleIcon(int titleIdOrZero) {
-		if (titleIdOrZero == 0) {
-			mTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+	public BaseDialog titleIcon(int iconIdOrZero) {
+		if (iconIdOrZero == 0) {
+			mTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		} else {
-			Drawable drawable = mContext.getResources().getDrawable(titleIdOrZero);
-			mTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+			Drawable drawable = mContext.getResources().getDrawable(iconIdOrZero);
+			mTitleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 		}
 		return this;
 	}

@@ -18,22 +18,22 @@ public class LoadProgress {
     /**
      * These hold the views of the most recently created dialog; each call replaces them.
      */
-    public static ImageView wLoading;
+    public static ImageView loadingImage;
     public static TextView msg;
 
     /**
      * 得到自定义的progressDialog
      */
-    public static Dialog createDialog(Context context, String strLoadingCount) {
+    public static Dialog createDialog(Context context, String loadingMsg) {
         View v = LayoutInflater.from(context).inflate(R.layout.ll_loading, null);
-        wLoading = v.findViewById(R.id.ll_loading_image);
-        wLoading.setBackgroundResource(R.drawable.spinner_small);
+        loadingImage = v.findViewById(R.id.ll_loading_image);
+        loadingImage.setBackgroundResource(R.drawable.spinner_small);
         // spinner_small must be an animation list, or this cast fails.
-        AnimationDrawable animationDrawable = (AnimationDrawable) wLoading.getBackground();
+        AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getBackground();
         animationDrawable.start();
 
         msg = v.findViewById(R.id.ll_loading_msg);
-        msg.setText(strLoadingCount);
+        msg.setText(loadingMsg);
 
         Dialog dialog = new Dialog(context, R.style.LLDialogLoading);
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
