@@ -241,14 +241,14 @@ public class CookByIdActivity extends Activity implements
             Message message = new Message();
             message.arg1 = 1002;
             mMyHandler.sendMessage(message);
-            CollectCook loginUser = new CollectCook();
-            loginUser.setUser_name(GlobalInfo.getUserName(this));
-            loginUser.setHead_image_url(GlobalInfo.getHeadImageUrl(this));
-            loginUser.setCook_id(mCookId);
-            loginUser.setCook_name(mCookName);
-            loginUser.setCook_image_url(mainImageUrl);
+            CollectCook collectCook = new CollectCook();
+            collectCook.setUser_name(GlobalInfo.getUserName(this));
+            collectCook.setHead_image_url(GlobalInfo.getHeadImageUrl(this));
+            collectCook.setCook_id(mCookId);
+            collectCook.setCook_name(mCookName);
+            collectCook.setCook_image_url(mainImageUrl);
 
-            loginUser.save(new SaveListener<String>() {
+            collectCook.save(new SaveListener<String>() {
                 @Override
                 public void done(String objectId, BmobException e) {
                     Message message = new Message();
@@ -282,18 +282,18 @@ public class CookByIdActivity extends Activity implements
             Message message = new Message();
             message.arg1 = 1002;
             mMyHandler.sendMessage(message);
-            UserRecommendCook loginUser = new UserRecommendCook();
+            UserRecommendCook recommendCook = new UserRecommendCook();
             // Besides the collect fields, the recommendation stores the description and the whole
             // result JSON as a string.
-            loginUser.setUser_name(GlobalInfo.getUserName(this));
-            loginUser.setHead_image_url(GlobalInfo.getHeadImageUrl(this));
-            loginUser.setCook_id(mCookId);
-            loginUser.setCook_name(mCookName);
-            loginUser.setCook_image_url(mainImageUrl);
-            loginUser.setCook_content(content);
-            loginUser.setCook_Json_Str(mResult.toString());
+            recommendCook.setUser_name(GlobalInfo.getUserName(this));
+            recommendCook.setHead_image_url(GlobalInfo.getHeadImageUrl(this));
+            recommendCook.setCook_id(mCookId);
+            recommendCook.setCook_name(mCookName);
+            recommendCook.setCook_image_url(mainImageUrl);
+            recommendCook.setCook_content(content);
+            recommendCook.setCook_Json_Str(mResult.toString());
 
-            loginUser.save(new SaveListener<String>() {
+            recommendCook.save(new SaveListener<String>() {
                 @Override
                 public void done(String objectId, BmobException e) {
                     Message message = new Message();

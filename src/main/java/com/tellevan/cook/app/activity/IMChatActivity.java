@@ -80,7 +80,7 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
     private ListView mListView = null ;
     private ChatAdapter mChatAdapter = null;
     private ArrayList<ChatItemModel> mChatItemModelLists = null ;
-    private TextView delete_tv;
+    private TextView mDeleteTextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,8 +99,8 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
         mBackImageView = findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
         mChatNameTextView = findViewById(R.id.chat_name_tv);
-        delete_tv = findViewById(R.id.delete_item_tv);
-        delete_tv.setOnClickListener(this);
+        mDeleteTextView = findViewById(R.id.delete_item_tv);
+        mDeleteTextView.setOnClickListener(this);
         mSendEditText = findViewById(R.id.send_edittext);
         mSendButton = findViewById(R.id.send_button);
         mSendButton.setOnClickListener(this);
@@ -235,12 +235,12 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
 
                             BmobIMMessage message = list.get(i);
 
-                            String mFrom = message.getFromId();
-                            Log.i(TAG , "fromId is " + mFrom);
+                            String fromId = message.getFromId();
+                            Log.i(TAG , "fromId is " + fromId);
                             // Rule used throughout this class: user type 1 is the peer, shown with
                             // the peer's head image. User type 0 is this user, shown with the head
                             // image from GlobalInfo.
-                            if(mFrom.equals(mUserId)){
+                            if(fromId.equals(mUserId)){
                                 model.setUser_type(1);
                                 model.setUserHeadIVUrl(mUserHeadViewUrl);
                             }else{
@@ -248,30 +248,30 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
                                 model.setUserHeadIVUrl(GlobalInfo.getHeadImageUrl(IMChatActivity.this));
                             }
 
-                            String mContent = message.getContent();
-                            Log.i(TAG , "content is " + mContent);
-                            model.setContent(mContent);
+                            String content = message.getContent();
+                            Log.i(TAG , "content is " + content);
+                            model.setContent(content);
 
-                            long mTime = message.getCreateTime();
-                            Log.i(TAG , "time is " + mTime);
-                            model.setReleaseTime(mTime);
+                            long createTime = message.getCreateTime();
+                            Log.i(TAG , "time is " + createTime);
+                            model.setReleaseTime(createTime);
 
-                            String mTo = message.getToId();
-                            Log.i(TAG , "toId is " + mTo);
+                            String toId = message.getToId();
+                            Log.i(TAG , "toId is " + toId);
 
-                            int mMsgType = message.getMsgType();
-                            Log.i(TAG , "msgType is " + mMsgType);
+                            int msgType = message.getMsgType();
+                            Log.i(TAG , "msgType is " + msgType);
 
                             // The row is added before the extra is parsed, so a message whose
                             // extra does not parse still shows. Level and age are only logged.
                             mChatItemModelLists.add(model);
 
                             try {
-                                JSONObject mExtra = new JSONObject(message.getExtra());
-                                String level = mExtra.optString("level" ,"");
+                                JSONObject extra = new JSONObject(message.getExtra());
+                                String level = extra.optString("level" ,"");
                                 Log.i(TAG , "level is " + level);
 
-                                String age = mExtra.optString("age" ,"");
+                                String age = extra.optString("age" ,"");
                                 Log.i(TAG , "age is " + age);
                             } catch (JSONException jsonException) {
                                 jsonException.printStackTrace();
@@ -402,23 +402,23 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
     public void onMessageReceive(List<MessageEvent> list) {
         if(list != null){
             for(int i = 0; i < list.size(); i++){
-                MessageEvent mMessageEvent = list.get(i);
-                BmobIMUserInfo info = mMessageEvent.getFromUserInfo();
+                MessageEvent messageEvent = list.get(i);
+                BmobIMUserInfo info = messageEvent.getFromUserInfo();
                 Log.i(TAG ,"name is "+info.getName());
 
                 String userId = info.getUserId();
                 Log.i(TAG , "userId is " + userId);
 
                 if(userId.equals(mUserId)){
-                    String fromId = mMessageEvent.getMessage().getFromId();
+                    String fromId = messageEvent.getMessage().getFromId();
                     Log.i(TAG , "fromId is " + fromId);
-                    String toId = mMessageEvent.getMessage().getToId();
+                    String toId = messageEvent.getMessage().getToId();
                     Log.i(TAG , "toId is " + toId);
 
-                    int msgType = mMessageEvent.getMessage().getMsgType();
+                    int msgType = messageEvent.getMessage().getMsgType();
                     Log.i(TAG , "msgType is " + msgType);
 
-                    String content = mMessageEvent.getMessage().getContent();
+                    String content = messageEvent.getMessage().getContent();
                     Log.i(TAG , "content is " + content);
 
                     ChatItemModel model = new ChatItemModel();
@@ -426,17 +426,17 @@ public class IMChatActivity extends Activity implements View.OnClickListener ,
                     model.setUserHeadIVUrl(mUserHeadViewUrl);
                     // Incoming rows take the message create time, unlike sent rows, which use the
                     // local clock.
-                    model.setReleaseTime(mMessageEvent.getMessage().getCreateTime());
+                    model.setReleaseTime(messageEvent.getMessage().getCreateTime());
                     model.setContent(content);
 
                     mChatItemModelLists.add(model);
 
                     try {
-                        JSONObject mExtra = new JSONObject(mMessageEvent.getMessage().getExtra());
-                        String level = mExtra.optString("level" ,"");
+                        JSONObject extra = new JSONObject(messageEvent.getMessage().getExtra());
+                        String level = extra.optString("level" ,"");
                         Log.i(TAG , "level is " + level);
 
-                        String age = mExtra.optString("age" ,"");
+                        String age = extra.optString("age" ,"");
                         Log.i(TAG , "age is " + age);
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();

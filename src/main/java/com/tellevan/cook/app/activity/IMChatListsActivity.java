@@ -115,9 +115,9 @@ public class IMChatListsActivity extends Activity implements View.OnClickListene
      * back.
      */
     private void getInitData(){
-        Message message = new Message();
-        message.arg1 = 1002;
-        mMyHandler.sendMessage(message);
+        Message showDialogMessage = new Message();
+        showDialogMessage.arg1 = 1002;
+        mMyHandler.sendMessage(showDialogMessage);
 
         // Clearing first keeps repeated reloads from adding the same conversations again.
         mLists.clear();
@@ -128,31 +128,31 @@ public class IMChatListsActivity extends Activity implements View.OnClickListene
 
                 // The conversation id is also used as the peer user id. onItemClick stores it
                 // through setChatToUserId, and IMChatActivity looks the user up by it.
-                String cc = mAllConversation.get(i).getConversationId();
-                Log.i(TAG , "conversationId is " + cc);
-                model.setConversationId(cc);
+                String conversationId = mAllConversation.get(i).getConversationId();
+                Log.i(TAG , "conversationId is " + conversationId);
+                model.setConversationId(conversationId);
 
-                long count = BmobIM.getInstance().getUnReadCount(cc);
+                long count = BmobIM.getInstance().getUnReadCount(conversationId);
                 Log.i(TAG , "unRead num is " + count);
                 model.setUnRead(count);
 
-                String tt = mAllConversation.get(i).getConversationTitle();
-                Log.i(TAG , "conversationTitle is " + tt);
-                model.setConversationTitle(tt);
+                String conversationTitle = mAllConversation.get(i).getConversationTitle();
+                Log.i(TAG , "conversationTitle is " + conversationTitle);
+                model.setConversationTitle(conversationTitle);
 
-                String icc = mAllConversation.get(i).getConversationIcon();
-                model.setUserHeadIVUrl(icc);
+                String conversationIcon = mAllConversation.get(i).getConversationIcon();
+                model.setUserHeadIVUrl(conversationIcon);
 
-                long mTime = mAllConversation.get(i).getUpdateTime();
-                Log.i(TAG , "updateTime is " + mTime);
-                model.setUpdateTime(mTime);
+                long updateTime = mAllConversation.get(i).getUpdateTime();
+                Log.i(TAG , "updateTime is " + updateTime);
+                model.setUpdateTime(updateTime);
 
                 mLists.add(model);
             }
         }
-        Message message1 = new Message();
-        message1.arg1 = 1003;
-        mMyHandler.sendMessage(message1);
+        Message dismissDialogMessage = new Message();
+        dismissDialogMessage.arg1 = 1003;
+        mMyHandler.sendMessage(dismissDialogMessage);
 
         mChatListAdapter.notifyDataSetChanged();
     }
@@ -166,15 +166,15 @@ public class IMChatListsActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The bounds check guards against a tap on a row whose index is no longer in mLists.
-        if(!mLists.isEmpty() && mLists.size() > i && i > -1){
-            ChatListItemModel model = mLists.get(i);
+        if(!mLists.isEmpty() && mLists.size() > position && position > -1){
+            ChatListItemModel model = mLists.get(position);
 
             if(model != null){
-                Intent mIntent = new Intent(this, IMChatActivity.class);
+                Intent intent = new Intent(this, IMChatActivity.class);
                 GlobalInfo.setChatToUserId(this, model.getConversationId());
-                startActivity(mIntent);
+                startActivity(intent);
             }
         }
     }

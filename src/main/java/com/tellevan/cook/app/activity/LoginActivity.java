@@ -137,9 +137,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,Unif
         }
 
         //显示加载框
-        Message msg1 = new Message();
-        msg1.arg1 = 102;
-        mMyHandler.sendMessage(msg1);
+        Message message = new Message();
+        message.arg1 = 102;
+        mMyHandler.sendMessage(message);
 
         //开始登录
         BmobQuery<NewUserInfo> query = new BmobQuery<>();
@@ -152,9 +152,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,Unif
             public void done(List<NewUserInfo> list, BmobException e) {
 
                 //关闭加载框
-                Message msg1 = new Message();
-                msg1.arg1 = 103;
-                mMyHandler.sendMessage(msg1);
+                Message message = new Message();
+                message.arg1 = 103;
+                mMyHandler.sendMessage(message);
 
                 if (e == null){
 

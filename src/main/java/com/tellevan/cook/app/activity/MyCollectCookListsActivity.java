@@ -364,11 +364,11 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
     @Override
     public void onADLoaded(List<NativeExpressADView> adList) {
         Log.i(TAG, "onADLoaded: " + adList.size());
-        // The earlier batch's views that were never attached are released; getAdView releases
+        // The earlier batch's views that were never attached are released; attachAdView releases
         // the attached one.
         destroyUnattachedAdViews();
         mNativeExpressADViewLists = adList;
-        getAdView();
+        attachAdView();
     }
 
     private void destroyUnattachedAdViews() {
@@ -379,7 +379,7 @@ public class MyCollectCookListsActivity extends Activity implements AdapterView.
         }
     }
 
-    private void getAdView(){
+    private void attachAdView(){
         if (mNativeExpressADViewLists.size() > 0) {
             // The only header this class adds is the ad view, so a non-zero count means the
             // previous ad is still attached. It is detached here before it is destroyed below.

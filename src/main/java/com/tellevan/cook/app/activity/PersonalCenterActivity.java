@@ -237,29 +237,29 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
             case R.id.my_release_layout:
                 //判断用户名
                 if (TextUtils.isEmpty(GlobalInfo.getUserName(this))) {
-                    Intent mIntent = new Intent(this, LoginActivity.class);
-                    startActivity(mIntent);
+                    Intent loginIntent = new Intent(this, LoginActivity.class);
+                    startActivity(loginIntent);
                     Toast.makeText(this, "请先登录或注册", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.cook_collect_layout:
                 if (TextUtils.isEmpty(GlobalInfo.getUserName(this))) {
-                    Intent mIntent = new Intent(this, LoginActivity.class);
-                    startActivity(mIntent);
+                    Intent loginIntent = new Intent(this, LoginActivity.class);
+                    startActivity(loginIntent);
                     Toast.makeText(this, "请先登录或注册", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent mIntent = new Intent(this, MyCollectCookListsActivity.class);
-                    startActivity(mIntent);
+                    Intent collectIntent = new Intent(this, MyCollectCookListsActivity.class);
+                    startActivity(collectIntent);
                 }
                 break;
             case R.id.my_message_layout:
                 if (TextUtils.isEmpty(GlobalInfo.getUserName(this))) {
-                    Intent mIntent = new Intent(this, LoginActivity.class);
-                    startActivity(mIntent);
+                    Intent loginIntent = new Intent(this, LoginActivity.class);
+                    startActivity(loginIntent);
                     Toast.makeText(this, "请先登录或注册", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent mIntent = new Intent(this, IMChatListsActivity.class);
-                    startActivity(mIntent);
+                    Intent chatListIntent = new Intent(this, IMChatListsActivity.class);
+                    startActivity(chatListIntent);
                 }
                 break;
             case R.id.suggest_layout:
@@ -270,9 +270,9 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                 // Both this row and the welfare image open the same page, and neither does
                 // anything while the link is empty.
                 if (!TextUtils.isEmpty(mTuiAADurl)) {
-                    Intent mIntent = new Intent(this, HtmlTuiAADActivity.class);
-                    mIntent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
-                    startActivity(mIntent);
+                    Intent tuiAADIntent = new Intent(this, HtmlTuiAADActivity.class);
+                    tuiAADIntent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
+                    startActivity(tuiAADIntent);
                 }
                 break;
             case R.id.about_app_layout:
@@ -285,9 +285,9 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                 break;
             case R.id.tuia_iv:
                 if (!TextUtils.isEmpty(mTuiAADurl)) {
-                    Intent mIntent = new Intent(this, HtmlTuiAADActivity.class);
-                    mIntent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
-                    startActivity(mIntent);
+                    Intent tuiAADIntent = new Intent(this, HtmlTuiAADActivity.class);
+                    tuiAADIntent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
+                    startActivity(tuiAADIntent);
                 }
                 break;
         }
@@ -384,9 +384,9 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 
     @Override
     public void onNoAD(AdError error) {
-        String str = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+        String errorMessage = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
                 error.getErrorCode(), error.getErrorMsg());
-        Log.i(TAG, str);
+        Log.i(TAG, errorMessage);
     }
 
     @Override

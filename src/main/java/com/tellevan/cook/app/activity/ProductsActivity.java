@@ -112,9 +112,9 @@ public class ProductsActivity extends Activity implements
     private void getInitData(final boolean isLoadMore) {
         // The loading dialog is shown and hidden through handler messages rather than called
         // directly.
-        Message mMessage = new Message();
-        mMessage.arg1 = MyHandler.SHOW_LOADING_FLAG;
-        mMyHandler.sendMessage(mMessage);
+        Message message = new Message();
+        message.arg1 = MyHandler.SHOW_LOADING_FLAG;
+        mMyHandler.sendMessage(message);
         // A refresh empties the list and resets the page at once, before the query returns, so a
         // failed refresh leaves the list empty. The list view is told at once too.
         if(!isLoadMore) {
@@ -138,10 +138,10 @@ public class ProductsActivity extends Activity implements
             @Override
             public void done(List<SaleProduct> list, BmobException e) {
                 mSwipeRefreshView.setLoading(false);
-                Message mMessage = new Message();
-                mMessage.arg1 = MyHandler.HIDE_LOADING_FLAG;
+                Message message = new Message();
+                message.arg1 = MyHandler.HIDE_LOADING_FLAG;
                 // The dialog is hidden on both success and failure.
-                mMyHandler.sendMessage(mMessage);
+                mMyHandler.sendMessage(message);
                 if(e==null){
                     // An empty result does not advance the page, so the next load-more asks for
                     // the same offset again.
@@ -190,9 +190,9 @@ public class ProductsActivity extends Activity implements
     public void onRefresh() {
         // The query runs via the handler, and the swipe spinner is stopped at once; the loading
         // dialog shows progress instead.
-        Message mMessage = new Message();
-        mMessage.arg1 = MyHandler.REFRESH_FLAG;
-        mMyHandler.sendMessage(mMessage);
+        Message message = new Message();
+        message.arg1 = MyHandler.REFRESH_FLAG;
+        mMyHandler.sendMessage(message);
         mSwipeRefreshView.setRefreshing(false);
     }
 
@@ -201,9 +201,9 @@ public class ProductsActivity extends Activity implements
      */
     @Override
     public void onLoadMore() {
-        Message mMessage = new Message();
-        mMessage.arg1 = MyHandler.LOAD_MORE_FLAG;
-        mMyHandler.sendMessage(mMessage);
+        Message message = new Message();
+        message.arg1 = MyHandler.LOAD_MORE_FLAG;
+        mMyHandler.sendMessage(message);
         // The handler message starts the actual request; its answer clears the loading state, so
         // no second load-more asks for the same page meanwhile.
     }
@@ -221,9 +221,9 @@ public class ProductsActivity extends Activity implements
         if (mProductsItemLists.isEmpty()) {
             return;
         }
-        int count1 = mProductsItemLists.size();
+        int productCount = mProductsItemLists.size();
         position =position - headViewCount;
-        if (count1 > position) {
+        if (productCount > position) {
             Log.i(TAG, "onItemClick():: position is " + position);
             String kouling = mProductsItemLists.get(position).getTao_kouling();
             Log.i(TAG, "kouling is " + kouling);

@@ -366,8 +366,8 @@ public class RecognBuildingActivity extends Activity implements View.OnClickList
                 }
                 break;
             case R.id.question_button:
-                String user_name2 = GlobalInfo.getUserName(this);
-                if(TextUtils.isEmpty(user_name2)){
+                String questionUserName = GlobalInfo.getUserName(this);
+                if(TextUtils.isEmpty(questionUserName)){
                     mTipsLoginDialog = MessageDialog.show(this,
                             "哎呦，您还没有登录哦",
                             new View.OnClickListener() {

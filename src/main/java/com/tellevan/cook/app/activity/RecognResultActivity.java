@@ -197,33 +197,33 @@ public class RecognResultActivity extends Activity implements AdapterView.OnItem
                                 !jsonArray.optJSONObject(i).optString("name", "").contains("非果蔬食材") &&
                                 !jsonArray.optJSONObject(i).optString("name", "").contains("非车类")) {
                             //展示时屏蔽非A的菜品
-                            CommonResultModel commonResultModel1 = new CommonResultModel();
-                            commonResultModel1.setIs_native_image(false);
+                            CommonResultModel recognisedModel = new CommonResultModel();
+                            recognisedModel.setIs_native_image(false);
                             // For vehicles the name shown is name + "——年代 " + year. Missing fields
                             // become empty strings.
                             if (mResultType == 7) {
-                                commonResultModel1.setName(jsonArray.optJSONObject(i).optString("name", "") + "——年代 " + jsonArray.optJSONObject(i).optString("year", ""));
+                                recognisedModel.setName(jsonArray.optJSONObject(i).optString("name", "") + "——年代 " + jsonArray.optJSONObject(i).optString("year", ""));
                             } else {
-                                commonResultModel1.setName(jsonArray.optJSONObject(i).optString("name", ""));
+                                recognisedModel.setName(jsonArray.optJSONObject(i).optString("name", ""));
                             }
                             // Dish results carry "probability" and "calorie". Every other type
                             // reads its score from "score".
                             if (mResultType == 1) {
-                                commonResultModel1.setSimilar_score(jsonArray.optJSONObject(i).optString("probability", ""));
-                                commonResultModel1.setCalorie(jsonArray.optJSONObject(i).optString("calorie", ""));
+                                recognisedModel.setSimilar_score(jsonArray.optJSONObject(i).optString("probability", ""));
+                                recognisedModel.setCalorie(jsonArray.optJSONObject(i).optString("calorie", ""));
                             } else {
-                                commonResultModel1.setSimilar_score(jsonArray.optJSONObject(i).optString("score", ""));
+                                recognisedModel.setSimilar_score(jsonArray.optJSONObject(i).optString("score", ""));
                             }
 
                             // baike_info is optional. Without it the image, baike link and
                             // description of the entry stay unset.
-                            JSONObject mBaikeJSONObject = jsonArray.optJSONObject(i).optJSONObject("baike_info");
-                            if (mBaikeJSONObject != null) {
-                                commonResultModel1.setImage_url(mBaikeJSONObject.optString("image_url", ""));
-                                commonResultModel1.setBaike_url(mBaikeJSONObject.optString("baike_url", ""));
-                                commonResultModel1.setDescription(mBaikeJSONObject.optString("description", ""));
+                            JSONObject baikeJSONObject = jsonArray.optJSONObject(i).optJSONObject("baike_info");
+                            if (baikeJSONObject != null) {
+                                recognisedModel.setImage_url(baikeJSONObject.optString("image_url", ""));
+                                recognisedModel.setBaike_url(baikeJSONObject.optString("baike_url", ""));
+                                recognisedModel.setDescription(baikeJSONObject.optString("description", ""));
                             }
-                            resultModels.add(commonResultModel1);
+                            resultModels.add(recognisedModel);
                         }
                     }
                     // The interstitial is tried with a 1 in 5 chance: nextInt(5) yields 0 to 4 and
@@ -256,16 +256,16 @@ public class RecognResultActivity extends Activity implements AdapterView.OnItem
         // ignores it by name.
         if (resultModels.size() < 2) {
             Toast.makeText(RecognResultActivity.this, "抱歉未能正确识别，开启高精度模式再试试吧", Toast.LENGTH_SHORT).show();
-            CommonResultModel commonResultModel1 = new CommonResultModel();
-            commonResultModel1.setIs_native_image(false);
-            commonResultModel1.setName("未知");
+            CommonResultModel unknownModel = new CommonResultModel();
+            unknownModel.setIs_native_image(false);
+            unknownModel.setName("未知");
             if (mResultType == 1) {
-                commonResultModel1.setSimilar_score("0.00");
-                commonResultModel1.setCalorie("0");
+                unknownModel.setSimilar_score("0.00");
+                unknownModel.setCalorie("0");
             } else {
-                commonResultModel1.setSimilar_score("0.00");
+                unknownModel.setSimilar_score("0.00");
             }
-            resultModels.add(commonResultModel1);
+            resultModels.add(unknownModel);
         }
 
         mRecognResultAdapter = new RecognResultAdapter(this, resultModels);
@@ -304,11 +304,11 @@ public class RecognResultActivity extends Activity implements AdapterView.OnItem
             // Only recognised entries open the detail screen. The original photo row and the "未知"
             // placeholder are skipped. The detail screen also gets the image path and type.
             if (commonResultModel != null && !commonResultModel.isIs_native_image() && !commonResultModel.getName().equals("未知")) {
-                Intent mintent = new Intent(RecognResultActivity.this, RecognResultDetailActivity.class);
-                mintent.putExtra("PREFERENCES_GLOBAL_REC_RESULT_DETAIL", commonResultModel);
-                mintent.putExtra("PREFERENCES_GLOBAL_COMMON_RESULT_IMAGE", mImagePath);
-                mintent.putExtra("PREFERENCES_GLOBAL_COMMON_RESULT_TYPE", mResultType);
-                RecognResultActivity.this.startActivity(mintent);
+                Intent detailIntent = new Intent(RecognResultActivity.this, RecognResultDetailActivity.class);
+                detailIntent.putExtra("PREFERENCES_GLOBAL_REC_RESULT_DETAIL", commonResultModel);
+                detailIntent.putExtra("PREFERENCES_GLOBAL_COMMON_RESULT_IMAGE", mImagePath);
+                detailIntent.putExtra("PREFERENCES_GLOBAL_COMMON_RESULT_TYPE", mResultType);
+                RecognResultActivity.this.startActivity(detailIntent);
             }
         }
     }
@@ -322,9 +322,9 @@ public class RecognResultActivity extends Activity implements AdapterView.OnItem
             case R.id.tuia_ad_imageview:
                 //打开推啊广告H5页面
                 if (!TextUtils.isEmpty(mTuiAADurl)) {
-                    Intent mIntent = new Intent(RecognResultActivity.this, HtmlTuiAADActivity.class);
-                    mIntent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
-                    startActivity(mIntent);
+                    Intent tuiAADIntent = new Intent(RecognResultActivity.this, HtmlTuiAADActivity.class);
+                    tuiAADIntent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
+                    startActivity(tuiAADIntent);
                 }
                 break;
             case R.id.delete_ad_Button:

@@ -65,7 +65,7 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
     private static final String TAG = "RecognResultDetail";
     private CommonResultModel mResultModel = null;
     private String mImagePath  = "";
-    private TextView name,similar,description, gotobaike_tv,calorie;
+    private TextView nameTextView,similarTextView,descriptionTextView, gotobaike_tv,calorieTextView;
     private RelativeLayout calorieLayout;
     private ImageView imageImageView;
     private int mResultType = 0;
@@ -118,9 +118,9 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
 
         mShareButton = findViewById(R.id.share_button);
         mShareButton.setOnClickListener(this);
-        View _mShareView = LayoutInflater.from(RecognResultDetailActivity.this).
+        View shareView = LayoutInflater.from(RecognResultDetailActivity.this).
                 inflate(R.layout.select_share_position_layout,null,false);
-        _mShareView.setOnClickListener(new View.OnClickListener() {
+        shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if((mSharePopWindow != null) && mSharePopWindow.isShowing()){
@@ -130,26 +130,26 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
             }
         });
         // Full-screen chooser; tapping anywhere on its root that isn't a share row closes it.
-        mSharePopWindow = new PopupWindow(_mShareView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        mSharePopWindow = new PopupWindow(shareView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // Outside-touch dismissal depends on a background drawable being set on older platform
         // versions.
         mSharePopWindow.setBackgroundDrawable(new BitmapDrawable());
         mSharePopWindow.setOutsideTouchable(true);
         mSharePopWindow.setTouchable(true);
 
-        mShareWXSceneTimelineLayout = _mShareView.findViewById(R.id.share_WXSceneTimeline_layout);
+        mShareWXSceneTimelineLayout = shareView.findViewById(R.id.share_WXSceneTimeline_layout);
         mShareWXSceneTimelineLayout.setOnClickListener(this);
 
-        mShareWXSceneSessionLayout = _mShareView.findViewById(R.id.share_WXSceneSession_layout);
+        mShareWXSceneSessionLayout = shareView.findViewById(R.id.share_WXSceneSession_layout);
         mShareWXSceneSessionLayout.setOnClickListener(this);
 
-        mCancelShareLayout = _mShareView.findViewById(R.id.share_cancel_layout);
+        mCancelShareLayout = shareView.findViewById(R.id.share_cancel_layout);
         mCancelShareLayout.setOnClickListener(this);
-        name = findViewById(R.id.name_TextView);
-        similar = findViewById(R.id.similar_TextView);
-        description = findViewById(R.id.description_TextView);
-        description.setOnClickListener(this);
-        calorie = findViewById(R.id.calorie_TextView);
+        nameTextView = findViewById(R.id.name_TextView);
+        similarTextView = findViewById(R.id.similar_TextView);
+        descriptionTextView = findViewById(R.id.description_TextView);
+        descriptionTextView.setOnClickListener(this);
+        calorieTextView = findViewById(R.id.calorie_TextView);
         calorieLayout = findViewById(R.id.calorie_layout);
         gotobaike_tv = findViewById(R.id.tips_TextView);
         gotobaike_tv.setOnClickListener(this);
@@ -163,9 +163,9 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
         // A second, detached inflation of this screen's layout. It serves only as the anchor for
         // showAsDropDown on both full-screen popups.
         mParentView = LayoutInflater.from(RecognResultDetailActivity.this).inflate(R.layout.activity_recogn_result_detail,null,false);
-        View _mImageView = LayoutInflater.from(RecognResultDetailActivity.this).
+        View pictureView = LayoutInflater.from(RecognResultDetailActivity.this).
                 inflate(R.layout.activity_show_picture,null,false);
-        _mImageView.setOnClickListener(new View.OnClickListener() {
+        pictureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if((mImagePopWindow != null) && mImagePopWindow.isShowing()){
@@ -176,12 +176,12 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
         });
         // Full-screen viewer for the enlarged image; tapping its background or the image closes
         // it.
-        mImagePopWindow = new PopupWindow(_mImageView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        mImagePopWindow = new PopupWindow(pictureView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         mImagePopWindow.setBackgroundDrawable(new BitmapDrawable());
         mImagePopWindow.setOutsideTouchable(true);
         mImagePopWindow.setTouchable(true);
 
-        mBigImageView = _mImageView.findViewById(R.id.show_imageView);
+        mBigImageView = pictureView.findViewById(R.id.show_imageView);
         mBigImageView.setOnClickListener(this);
         mLoadProgressDialog = LoadProgress.createDialog(this,getString(R.string.dealing));
         mMyHandler = new MyHandler();
@@ -208,20 +208,20 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
                 }else{//识物
                     mSeeCookBtn.setVisibility(View.GONE);
                 }
-                name.setText(mResultModel.getName());
+                nameTextView.setText(mResultModel.getName());
                 // The score arrives as a string fraction. It must parse as a float; otherwise
                 // parseFloat throws and the screen fails to open. For example, "0.5" is shown as
                 // "50.0%".
-                float _score = Float.parseFloat(mResultModel.getSimilar_score());
-                Log.i(TAG,"score is " + _score);
-                similar.setText(_score * 100 + "%");
-                description.setText(mResultModel.getDescription());//直接显示
+                float score = Float.parseFloat(mResultModel.getSimilar_score());
+                Log.i(TAG,"score is " + score);
+                similarTextView.setText(score * 100 + "%");
+                descriptionTextView.setText(mResultModel.getDescription());//直接显示
                 // An empty calorie value hides the whole row. Otherwise the unit is appended, for
                 // example "52" becomes "52/100g".
                 if(TextUtils.isEmpty(mResultModel.getCalorie())){
                     calorieLayout.setVisibility(View.GONE);
                 }else{
-                    calorie.setText(mResultModel.getCalorie() + "/100g");
+                    calorieTextView.setText(mResultModel.getCalorie() + "/100g");
                     calorieLayout.setVisibility(View.VISIBLE);
                 }
                 if(!TextUtils.isEmpty(mResultModel.getImage_url())){
@@ -272,9 +272,9 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
                 break;
             case R.id.tuia_ad_imageview:
                 if(!TextUtils.isEmpty(mTuiAADurl)){
-                    Intent _intent = new Intent(this,HtmlTuiAADActivity.class);
-                    _intent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD",mTuiAADurl);
-                    startActivity(_intent);
+                    Intent tuiAADIntent = new Intent(this,HtmlTuiAADActivity.class);
+                    tuiAADIntent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD",mTuiAADurl);
+                    startActivity(tuiAADIntent);
                 }
                 break;
             case R.id.share_button:
@@ -398,32 +398,32 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
                                 @Override
                                 public void done(BmobException e) {
                                     if(e==null){
-                                        final ResultLists _resultLists = new ResultLists();
-                                        _resultLists.setUser_name(GlobalInfo.getUserName(RecognResultDetailActivity.this));
-                                        _resultLists.setHead_image_url(GlobalInfo.getHeadImageUrl(RecognResultDetailActivity.this));
-                                        _resultLists.setUser_id(GlobalInfo.getUserObjectId(RecognResultDetailActivity.this));
-                                        _resultLists.setUserID(GlobalInfo.getBmobInstallationId(RecognResultDetailActivity.this));
-                                        _resultLists.setBaike_url(mResultModel.getBaike_url());
-                                        _resultLists.setCalorie(mResultModel.getCalorie());
-                                        _resultLists.setDescription(mResultModel.getDescription());
-                                        _resultLists.setImage_url(mResultModel.getImage_url());
-                                        _resultLists.setName(mResultModel.getName());
-                                        _resultLists.setSimilar_score(mResultModel.getSimilar_score());
+                                        final ResultLists resultLists = new ResultLists();
+                                        resultLists.setUser_name(GlobalInfo.getUserName(RecognResultDetailActivity.this));
+                                        resultLists.setHead_image_url(GlobalInfo.getHeadImageUrl(RecognResultDetailActivity.this));
+                                        resultLists.setUser_id(GlobalInfo.getUserObjectId(RecognResultDetailActivity.this));
+                                        resultLists.setUserID(GlobalInfo.getBmobInstallationId(RecognResultDetailActivity.this));
+                                        resultLists.setBaike_url(mResultModel.getBaike_url());
+                                        resultLists.setCalorie(mResultModel.getCalorie());
+                                        resultLists.setDescription(mResultModel.getDescription());
+                                        resultLists.setImage_url(mResultModel.getImage_url());
+                                        resultLists.setName(mResultModel.getName());
+                                        resultLists.setSimilar_score(mResultModel.getSimilar_score());
 
                                         // Points at the uploaded, compressed local photo, unlike
                                         // image_url, which is the reference image from the result.
-                                        _resultLists.setNative_image_url(bmobFile.getFileUrl());
+                                        resultLists.setNative_image_url(bmobFile.getFileUrl());
                                         // Whatever address the one-shot location fix delivered
                                         // before this point. It is empty if no fix has arrived
                                         // yet.
-                                        _resultLists.setPosition(mPosition);
+                                        resultLists.setPosition(mPosition);
 
-                                        _resultLists.save(new SaveListener<String>() {
+                                        resultLists.save(new SaveListener<String>() {
                                             @Override
                                             public void done(String s, BmobException e) {
-                                                Message _message = new Message();
-                                                _message.arg1 = 1001;
-                                                mMyHandler.sendMessage(_message);
+                                                Message message = new Message();
+                                                message.arg1 = 1001;
+                                                mMyHandler.sendMessage(message);
                                                 if(e==null){
                                                     Toast.makeText(RecognResultDetailActivity.this,"发布成功",
                                                             Toast.LENGTH_SHORT).show();
@@ -435,9 +435,9 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
                                             }
                                         });
                                     }else{
-                                        Message _message = new Message();
-                                        _message.arg1 = 1001;
-                                        mMyHandler.sendMessage(_message);
+                                        Message message = new Message();
+                                        message.arg1 = 1001;
+                                        mMyHandler.sendMessage(message);
                                         Toast.makeText(RecognResultDetailActivity.this,"上传文件失败：" + e.getMessage(),
                                                 Toast.LENGTH_SHORT).show();
                                     }
@@ -486,21 +486,21 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
                             @Override
                             public void done(BmobException e) {
                                 if(e==null){
-                                    QuestionLists _questionLists = new QuestionLists();
-                                    _questionLists.setUser_name(GlobalInfo.getUserName(RecognResultDetailActivity.this));
-                                    _questionLists.setHead_image_url(GlobalInfo.getHeadImageUrl(RecognResultDetailActivity.this));
-                                    _questionLists.setUser_id(GlobalInfo.getUserObjectId(RecognResultDetailActivity.this));
-                                    _questionLists.setTitle("大家帮大家，这是什么?");
+                                    QuestionLists questionLists = new QuestionLists();
+                                    questionLists.setUser_name(GlobalInfo.getUserName(RecognResultDetailActivity.this));
+                                    questionLists.setHead_image_url(GlobalInfo.getHeadImageUrl(RecognResultDetailActivity.this));
+                                    questionLists.setUser_id(GlobalInfo.getUserObjectId(RecognResultDetailActivity.this));
+                                    questionLists.setTitle("大家帮大家，这是什么?");
 
-                                    _questionLists.setNative_image_url(bmobFile.getFileUrl());
-                                    _questionLists.setPosition(mPosition);
+                                    questionLists.setNative_image_url(bmobFile.getFileUrl());
+                                    questionLists.setPosition(mPosition);
 
-                                    _questionLists.save(new SaveListener<String>() {
+                                    questionLists.save(new SaveListener<String>() {
                                         @Override
                                         public void done(String s, BmobException e) {
-                                            Message _message = new Message();
-                                            _message.arg1 = 1001;
-                                            mMyHandler.sendMessage(_message);
+                                            Message message = new Message();
+                                            message.arg1 = 1001;
+                                            mMyHandler.sendMessage(message);
                                             if(e==null){
                                                 Toast.makeText(RecognResultDetailActivity.this,"发布成功",
                                                         Toast.LENGTH_SHORT).show();
@@ -512,9 +512,9 @@ public class RecognResultDetailActivity extends Activity implements View.OnClick
                                         }
                                     });
                                 }else{
-                                    Message _message = new Message();
-                                    _message.arg1 = 1001;
-                                    mMyHandler.sendMessage(_message);
+                                    Message message = new Message();
+                                    message.arg1 = 1001;
+                                    mMyHandler.sendMessage(message);
                                     Toast.makeText(RecognResultDetailActivity.this,"上传文件失败：" + e.getMessage(),
                                             Toast.LENGTH_SHORT).show();
                                 }

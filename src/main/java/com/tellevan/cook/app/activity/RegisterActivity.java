@@ -249,7 +249,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,U
                     newUserInfo.setMobilePhoneNumber(phone);
                     newUserInfo.save(new SaveListener<String>() {
                         @Override
-                        public void done(String s, BmobException e) {
+                        public void done(String objectId, BmobException e) {
                             // 1001 is sent before e is inspected, so the dialog closes whether the
                             // save succeeded or failed.
                             Message message = new Message();
@@ -260,9 +260,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener,U
                                 GlobalInfo.setUserName(RegisterActivity.this,name);
                                 GlobalInfo.setHeadImageUrl(RegisterActivity.this,bmobFile.getFileUrl());
                                 GlobalInfo.setUserPhone(RegisterActivity.this,phone);
-                                GlobalInfo.setUserObjectId(RegisterActivity.this,s);
+                                GlobalInfo.setUserObjectId(RegisterActivity.this,objectId);
                                 GlobalInfo.setIsMember(RegisterActivity.this,false);
-                                BmobIM.connect(s, new ConnectListener() {
+                                BmobIM.connect(objectId, new ConnectListener() {
                                     @Override
                                     public void done(String s, BmobException e) {
                                         if(e ==null){

@@ -102,35 +102,35 @@ public class SearchCookByNameActivity extends Activity implements  UnifiedBanner
      * null or msg is not "ok", so the dialog is hidden and the adapter refreshed on the handler's
      * thread. It carries the fetched rows, which go into the adapter's list there.
      */
-    private void getData(final String val){
+    private void getData(final String keyword){
         Message message = new Message();
         message.arg1 = 1000;
         mMyHandler.sendMessage(message);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject returnResult = AuthService.getCookResult(SearchCookByNameActivity.this,val);
+                JSONObject returnResult = AuthService.getCookResult(SearchCookByNameActivity.this,keyword);
                 ArrayList<CookItemModel> rows = null;
                 if(returnResult != null){
                     String resultMsg = returnResult.optString("msg","");
                     if(resultMsg.equals("ok")){
                         JSONObject resultJsonObject = returnResult.optJSONObject("result");
                         if(resultJsonObject != null){
-                            JSONArray mJSONArray = resultJsonObject.optJSONArray("list");
+                            JSONArray list = resultJsonObject.optJSONArray("list");
                             // The list is replaced only when the response carries a non-empty list.
                             // An empty or failed search keeps the rows already shown.
-                            if(mJSONArray != null && mJSONArray.length() > 0){
+                            if(list != null && list.length() > 0){
                                 rows = new ArrayList<>();
-                                for(int i=0;i<mJSONArray.length();i++){
+                                for(int i=0;i<list.length();i++){
                                     CookItemModel cookItemModel = new CookItemModel();
                                     try {
-                                        cookItemModel.setId(mJSONArray.getJSONObject(i).optInt("id"));
-                                        cookItemModel.setName(mJSONArray.getJSONObject(i).optString("name"));
+                                        cookItemModel.setId(list.getJSONObject(i).optInt("id"));
+                                        cookItemModel.setName(list.getJSONObject(i).optString("name"));
                                         // Removes "<br />" markup from the content text before
                                         // storing it.
-                                        cookItemModel.setContent(mJSONArray.getJSONObject(i).optString("content").replace("<br />",""));
-                                        cookItemModel.setImage(mJSONArray.getJSONObject(i).optString("pic"));
-                                        cookItemModel.setTag(mJSONArray.getJSONObject(i).optString("tag"));
+                                        cookItemModel.setContent(list.getJSONObject(i).optString("content").replace("<br />",""));
+                                        cookItemModel.setImage(list.getJSONObject(i).optString("pic"));
+                                        cookItemModel.setTag(list.getJSONObject(i).optString("tag"));
                                         rows.add(cookItemModel);
                                     } catch (JSONException e) {
                                         e.printStackTrace();

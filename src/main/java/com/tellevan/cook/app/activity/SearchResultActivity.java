@@ -102,11 +102,11 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
         mClassSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String[] ss = getResources().getStringArray(R.array.rubbish_class_spinner);
+                String[] rubbishClasses = getResources().getStringArray(R.array.rubbish_class_spinner);
                 // Indexes the same string array by position, so the spinner's entries must come
                 // from R.array.rubbish_class_spinner in the same order. mSelectClass stays ""
                 // until the first selection callback.
-                mSelectClass = ss[position];
+                mSelectClass = rubbishClasses[position];
                 Log.i(TAG, "mSelectClass is " + mSelectClass);
             }
             @Override
@@ -144,9 +144,9 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 
                     // "single" is optional. Only when present are the category and layouts
                     // updated.
-                    JSONObject joS = dataJsonObject.optJSONObject("single");
-                    if(joS != null){
-                        mSearchResult = joS.optString("classify", "");
+                    JSONObject singleJsonObject = dataJsonObject.optJSONObject("single");
+                    if(singleJsonObject != null){
+                        mSearchResult = singleJsonObject.optString("classify", "");
                         mSearchResultTextView.setText(mSearchResult);
                         mHaveDataLayout.setVisibility(View.VISIBLE);
                         mHaveNoDataLayout.setVisibility(View.GONE);
@@ -268,9 +268,9 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
         Message message = new Message();
         message.arg1 = 1003;
         mMyHandler.sendMessage(message);
-        File CompressedImageFile = new File(mImagePath);
+        File imageFile = new File(mImagePath);
         Luban.get(this)
-                .load(CompressedImageFile)   //传人要压缩的图片
+                .load(imageFile)   //传人要压缩的图片
                 .putGear(Luban.THIRD_GEAR)  //设定压缩档次，默认三挡
                 .setCompressListener(new OnCompressListener() {
                     @Override

@@ -193,10 +193,10 @@ public class UserRecommendCookActivity extends Activity implements UnifiedBanner
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions outside the current list are ignored.
-        if (!mModelLists.isEmpty() && mModelLists.size() > i && i > -1) {
-            RecommendCookItemModel itemModel = mModelLists.get(i);
+        if (!mModelLists.isEmpty() && mModelLists.size() > position && position > -1) {
+            RecommendCookItemModel itemModel = mModelLists.get(position);
             if (itemModel != null) {
                 Intent intent = new Intent(UserRecommendCookActivity.this, CookByIdActivity.class);
                 // CookByIdActivity receives the cook id under this exact key.
